@@ -1,0 +1,8 @@
+package com.beltetec.calculator.data.admob.overlay
+
+/**
+ * The key may be null, unlike the inapp key holders.
+ */
+data class OverId(
+    var key: String?
+)
