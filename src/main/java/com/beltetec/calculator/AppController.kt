@@ -21,6 +21,7 @@ import net.danlew.android.joda.JodaTimeAndroid
 import org.koin.android.ext.koin.androidContext
 import org.koin.android.ext.koin.androidLogger
 import org.koin.core.context.startKoin
+import org.koin.core.logger.Level
 
 class AppController : Application() {
     private lateinit var firebaseAnalytics: FirebaseAnalytics
@@ -51,7 +52,8 @@ class AppController : Application() {
         res = resources
 
         startKoin {
-            androidLogger()
+            // Koin 2.2's INFO level times module loading with a kotlin.time API that Kotlin 1.6+ changed.
+            androidLogger(Level.ERROR)
             androidContext(this@AppController)
             modules(appModules)
         }

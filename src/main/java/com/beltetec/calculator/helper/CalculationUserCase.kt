@@ -36,6 +36,7 @@ var factorial: Operator = object : Operator("!", 1, true, Operator.PRECEDENCE_PO
 }
 
 private fun isNumber(value: String) = value.matches("\\d+(?:\\.\\d+)?".toRegex())
+private fun String.isNum() = isNumber(this)
 
 fun calculator(value: String, isDeegress: Boolean): String {
     // Display symbols are mapped to exp4j syntax: x to *, ÷ to /, % to /100, and grouping commas

@@ -1,5 +1,6 @@
 package com.beltetec.calculator.ui
 
+import android.content.Intent
 import android.os.Bundle
 import android.util.Log
 import android.view.View

@@ -34,11 +34,11 @@ abstract class BaseActivity : AppCompatActivity(), PurchaseClient.PurchaseClient
         super.onCreate(savedInstanceState)
         // setTheme must run before setContentView, or the layout inflates with the manifest theme.
         // This throws if no theme is stored.
-        currentTheme = getBaseConfig(this@BaseActivity).themeApp!!
+        currentTheme = getBaseConfig().themeApp!!
         setAppThemes(currentTheme)
         setContentView(getLayoutResourceId())
         // If the stored value matches none of the strings, adsType stays MEDIATION.
-        val ads = getBaseConfig(this).adsType
+        val ads = getBaseConfig().adsType
         if (ads == getString(R.string.admob)) {
             adsType = ADSType.ADMOB
         } else if (ads == getString(R.string.fb)) {

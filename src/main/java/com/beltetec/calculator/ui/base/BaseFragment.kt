@@ -34,7 +34,7 @@ abstract class BaseFragment : Fragment() {
         super.onCreate(savedInstanceState)
         setHasOptionsMenu(true)
         firebaseAnalytics = FirebaseAnalytics.getInstance(requireContext())
-        val ads = getBaseConfig(requireContext()).adsType
+        val ads = requireContext().getBaseConfig().adsType
         if (ads == getString(R.string.admob)) {
             adsType = ADSType.ADMOB
         } else if (ads == getString(R.string.fb)) {

@@ -75,7 +75,7 @@ class BuyThemeFragment : BaseFragment(), PurchaseClient.PurchaseClientListener, 
         navController = Navigation.findNavController(view)
         fbManager = FbManager(requireContext(), this)
         fbManager.createFbTheme()
-        (getLifecycleActivity() as AppCompatActivity?)!!.supportActionBar!!.apply {
+        (activity as AppCompatActivity?)!!.supportActionBar!!.apply {
             title = getString(R.string.buy_themes)
             setDisplayHomeAsUpEnabled(false)
         }
@@ -147,13 +147,13 @@ class BuyThemeFragment : BaseFragment(), PurchaseClient.PurchaseClientListener, 
     private fun createList() {
         // The point value is passed along to showAdbMobConfirmDialog, but the unlock paths shown
         // never read it.
-        mListTheme.add(ThemeEntity(name = getString(R.string.base), tagName = "base_theme", price = "10$", drawable = R.drawable.default_main, point = 50))
+        mListTheme.add(ThemeEntity(name = getString(R.string.base), tagName = "base_theme", money = "10$", imageSource = R.drawable.default_main, point = 50))
         // dark_orange starts unlocked, so it can be applied even when no ad is ready.
-        mListTheme.add(ThemeEntity(name = getString(R.string.dark_orange), tagName = "dark_orange", price = "5$", drawable = R.drawable.dark_orange, point = 100, unlockState = true))
-        mListTheme.add(ThemeEntity(name = getString(R.string.light_green), tagName = "light_green", price = "5$", drawable = R.drawable.light, point = 100))
-        mListTheme.add(ThemeEntity(name = getString(R.string.dark_green), tagName = "dark_green", price = "5$", drawable = R.drawable.dark_green, point = 100))
-        mListTheme.add(ThemeEntity(name = getString(R.string.dark_theme), tagName = "dark_theme", price = "7$", drawable = R.drawable.dark, point = 150))
-        mListTheme.add(ThemeEntity(name = getString(R.string.digital_ruby), tagName = "digital_ruby", price = "7$", drawable = R.drawable.robolectric, point = 200))
+        mListTheme.add(ThemeEntity(name = getString(R.string.dark_orange), tagName = "dark_orange", money = "5$", imageSource = R.drawable.dark_orange, point = 100, unlockState = true))
+        mListTheme.add(ThemeEntity(name = getString(R.string.light_green), tagName = "light_green", money = "5$", imageSource = R.drawable.light, point = 100))
+        mListTheme.add(ThemeEntity(name = getString(R.string.dark_green), tagName = "dark_green", money = "5$", imageSource = R.drawable.dark_green, point = 100))
+        mListTheme.add(ThemeEntity(name = getString(R.string.dark_theme), tagName = "dark_theme", money = "7$", imageSource = R.drawable.dark, point = 150))
+        mListTheme.add(ThemeEntity(name = getString(R.string.digital_ruby), tagName = "digital_ruby", money = "7$", imageSource = R.drawable.robolectric, point = 200))
 
     }
 
@@ -220,7 +220,7 @@ class BuyThemeFragment : BaseFragment(), PurchaseClient.PurchaseClientListener, 
                 }
             }
         } else {
-            (requireContext().applicationContext as AppController).setScreenName(BuyThemeFragment::class.java.simpleName)
+            (requireContext().applicationContext as AppController).screenName = BuyThemeFragment::class.java.simpleName
             if (requireContext().baseConfig.checkAdmobState) {
                 setThemesApp(appThemes)
             } else {

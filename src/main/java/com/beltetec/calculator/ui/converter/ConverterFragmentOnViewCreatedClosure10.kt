@@ -3,7 +3,7 @@ package com.beltetec.calculator.ui.converter
 import android.os.Handler
 import io.reactivex.functions.Consumer
 
-internal class ConverterFragmentOnViewCreatedClosure10<T>(val fragment: ConverterFragment) : Consumer<Any> {
+internal class ConverterFragmentOnViewCreatedClosure10(val fragment: ConverterFragment) : Consumer<Any> {
     override fun accept(t: Any?) {
         try {
             // Waits 200 ms before running the follow-up closure; any exception thrown while

@@ -42,10 +42,10 @@ class HistoryDialog(private val callbackDelete: () -> Unit, private val callback
         // Picking a row forwards it and closes the sheet; deleting a row only removes it from the
         // box, and the subscription refreshes the list.
         mHistoryAdapter = HistoryAdapter(requireContext(),
-            callbackSet = {
+            itemClick = {
                 callbackSet.invoke(it)
                 dialog.dismiss()
-            }, onItemDelete = {
+            }, itemDelete = {
                 historyBox.remove(it)
             })
         val v = View.inflate(requireContext(), R.layout.dialog_history, null)

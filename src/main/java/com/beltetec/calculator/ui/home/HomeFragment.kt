@@ -40,7 +40,7 @@ import com.beltetec.calculator.helper.checkRemove
 import com.beltetec.calculator.helper.getValueInPosTouch
 import com.beltetec.calculator.helper.insertFormatNumber
 import com.beltetec.calculator.helper.insertText
-import com.beltetec.calculator.helper.setInsertable
+import com.beltetec.calculator.helper.insertable
 import com.beltetec.calculator.ui.adapter.HistoryAdapter
 import com.beltetec.calculator.ui.base.BaseFragment
 import com.beltetec.calculator.ui.dialog.RatingResultDialog
@@ -180,7 +180,7 @@ class HomeFragment : BaseFragment(), FBAdsCallBack {
         homeViewModel.mKeyboardPress.observe(viewLifecycleOwner) {
             calculatorAction(it)
         }
-        homeViewModel.getShowError().observe(viewLifecycleOwner) {
+        homeViewModel.showError.observe(viewLifecycleOwner) {
             if (it.isNotEmpty()) requireContext().toast(it)
         }
         //endregion
@@ -224,7 +224,7 @@ class HomeFragment : BaseFragment(), FBAdsCallBack {
                     ed_formula.setText("")
                     tv_equal.text = ""
                     countNumber = 0
-                    setInsertable(true)
+                    insertable = true
                     mCursorHistory = 0
                 }
 
@@ -346,7 +346,7 @@ class HomeFragment : BaseFragment(), FBAdsCallBack {
                         if (currentValue.isNotEmpty() && tv_equal.text.toString().isNotEmpty()) {
                             val key = checkParentheses(currentValue)
                             val value = tv_equal.text.toString()
-                            val historyEntity = HistoryEntity(key = key, value = value, date = Date())
+                            val historyEntity = HistoryEntity(value = key, result = value, date = Date())
                             historyBox!!.put(historyEntity)
                         } else {
                             if (requireContext().baseConfig.vibrateEnabled)

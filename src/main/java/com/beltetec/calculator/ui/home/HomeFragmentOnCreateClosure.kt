@@ -17,7 +17,7 @@ internal class HomeFragmentOnCreateClosure(private val fragment: HomeFragment) :
     override fun invoke(backPressedCallback: OnBackPressedCallback) {
 
         // Record the Home screen name.
-        (fragment.requireContext().applicationContext as AppController).setScreenName(
+        (fragment.requireContext().applicationContext as AppController).screenName = (
             HomeFragment::class.java.simpleName
         )
 

@@ -25,7 +25,7 @@ internal class HomeFragmentOnViewCreatedClosure3(private val fragment: HomeFragm
             fragment.lastKeyboardType = KEYBOARD_TYPE.NUMBER
             fragment.homeViewModel.calculation(
                 fragment.requireView().findViewById<MyEditText>(R.id.ed_formula).text.toString(),
-                HomeFragment.isDegrees()
+                HomeFragment.isDegrees
             )
         })
         historyDialog.show(fragment.childFragmentManager, "HistoryDialog")

@@ -66,7 +66,7 @@ class MoneyFragment : BaseFragment() {
         navController = Navigation.findNavController(view)
         moneyBox = ObjectBox.boxStore.boxFor()
 
-        (getLifecycleActivity() as AppCompatActivity?)!!.supportActionBar!!.apply {
+        (activity as AppCompatActivity?)!!.supportActionBar!!.apply {
             title = getString(R.string.converter) + " " + getString(R.string.money)
             setDisplayHomeAsUpEnabled(true)
             val upArrow = ContextCompat.getDrawable(
@@ -246,7 +246,7 @@ class MoneyFragment : BaseFragment() {
                 // At most one decimal point is allowed; a second press still reruns the conversion
                 // with the unchanged text.
                 if (!textView.text.contains(".")) {
-                    textView.insertText(sql, position, keyboardPressEntity.value)
+                    insertText(textView, sql, position, keyboardPressEntity.value)
                 }
                 // Every accepted key press reconverts using the current selected positions and the
                 // list last loaded from the server or the box.
@@ -261,7 +261,7 @@ class MoneyFragment : BaseFragment() {
             }
         } else {
             if (textView.length() < 15) {
-                textView.insertFormatNumber(sql, position, keyboardPressEntity.value)
+                insertFormatNumber(textView, sql, position, keyboardPressEntity.value)
                 moneyViewModel.converterMoney(
                     textView.text.toString(),
                     fistPosition,

@@ -14,8 +14,8 @@ class MoneyFragmentSpecialInlinedViewModelClosure(
     private val owner: ViewModelStoreOwner,
     private val qualifier: Qualifier?,
     private val parameters: (() -> DefinitionParameters)?
-) : Function0<ViewModel>
+) : Function0<MoneyViewModel>
 {
-    override fun invoke(): ViewModel =
+    override fun invoke(): MoneyViewModel =
         owner.getViewModel(MoneyViewModel::class, qualifier, parameters)
 }

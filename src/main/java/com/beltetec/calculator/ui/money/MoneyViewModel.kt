@@ -41,7 +41,7 @@ class MoneyViewModel : BaseViewModel()
         {
             withContext(Dispatchers.IO)
             {
-                val url: URL = URL("https://www.ecb.europa.eu/stats/eurofxref/eurofxref-daily.xml")
+                val url: URL = URL(System.getProperty("ecb.rates.url", "https://www.ecb.europa.eu/stats/eurofxref/eurofxref-daily.xml"))
 
                 val dbf: DocumentBuilderFactory = DocumentBuilderFactory.newInstance()
                 // refuse DOCTYPE declarations where the parser supports it
@@ -62,7 +62,7 @@ class MoneyViewModel : BaseViewModel()
                 val childs = doc.getElementsByTagName("Cube")
                 // Euro is absent from the feed as a rate since all rates are relative to it, so it
                 // is added by hand at index 0.
-                list.add(MoneyEntity(0L, currency = "EURO", rate = "1", isDefault = true))
+                list.add(MoneyEntity(0L, currency = "EURO", rate = "1", selectedState = true))
                 // Starts at 2 to skip the outer Cube elements that carry no currency and rate
                 // attributes.
                 for (i in 2 until childs.length)

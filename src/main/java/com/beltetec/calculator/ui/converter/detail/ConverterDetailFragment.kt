@@ -22,12 +22,12 @@ import com.beltetec.calculator.extension.getColorFromAttr
 import com.beltetec.calculator.extension.toast
 import com.beltetec.calculator.helper.CONVERT_TYPE
 import com.beltetec.calculator.helper.KEYBOARD_TYPE
-import com.beltetec.calculator.helper.getListConvertArea
-import com.beltetec.calculator.helper.getListConvertData
-import com.beltetec.calculator.helper.getListConvertLength
-import com.beltetec.calculator.helper.getListConvertMass
-import com.beltetec.calculator.helper.getListConvertTemperature
-import com.beltetec.calculator.helper.getListConvertVolume
+import com.beltetec.calculator.helper.listConvertArea
+import com.beltetec.calculator.helper.listConvertData
+import com.beltetec.calculator.helper.listConvertLength
+import com.beltetec.calculator.helper.listConvertMass
+import com.beltetec.calculator.helper.listConvertTemperature
+import com.beltetec.calculator.helper.listConvertVolume
 import com.beltetec.calculator.helper.insertFormatNumber
 import com.beltetec.calculator.helper.insertText
 import com.beltetec.calculator.views.MyButton
@@ -49,7 +49,7 @@ class ConverterDetailFragment : Fragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setHasOptionsMenu(true)
-        mConvertType = safeArgs.cONVERTTYPE
+        mConvertType = safeArgs.CONVERTTYPE
 
         // Back pops to converterFragment and keeps it on the stack. navController is only set in
         // onViewCreated, so this relies on the view existing before the user can press back.
@@ -147,22 +147,22 @@ class ConverterDetailFragment : Fragment() {
         // Any type not listed, including a null mConvertType, falls back to the length list.
         mListConvert = when (mConvertType) {
             CONVERT_TYPE.Area -> {
-                getListConvertArea()
+                listConvertArea
             }
             CONVERT_TYPE.Mass -> {
-                getListConvertMass()
+                listConvertMass
             }
             CONVERT_TYPE.Volume -> {
-                getListConvertVolume()
+                listConvertVolume
             }
             CONVERT_TYPE.Data -> {
-                getListConvertData()
+                listConvertData
             }
             CONVERT_TYPE.Temperature -> {
-                getListConvertTemperature()
+                listConvertTemperature
             }
             else -> {
-                getListConvertLength()
+                listConvertLength
             }
         }
 

@@ -42,127 +42,127 @@ class NumberFragment : BaseFragment() {
 
         requireView().btn_0.setOnClickListener {
             clickData(KEYBOARD_TYPE.NUMBER, "0")
-            getFirebaseAnalytics().logEvent("click_number", null)
+            firebaseAnalytics.logEvent("click_number", null)
         }
 
         requireView().btn_1.setOnClickListener {
             clickData(KEYBOARD_TYPE.NUMBER, "1")
-            getFirebaseAnalytics().logEvent("click_number", null)
+            firebaseAnalytics.logEvent("click_number", null)
 
         }
         requireView().btn_2.setOnClickListener {
             clickData(KEYBOARD_TYPE.NUMBER, "2")
-            getFirebaseAnalytics().logEvent("click_number", null)
+            firebaseAnalytics.logEvent("click_number", null)
 
         }
         requireView().btn_3.setOnClickListener {
             clickData(KEYBOARD_TYPE.NUMBER, "3")
-            getFirebaseAnalytics().logEvent("click_number", null)
+            firebaseAnalytics.logEvent("click_number", null)
 
         }
         requireView().btn_4.setOnClickListener {
             clickData(KEYBOARD_TYPE.NUMBER, "4")
-            getFirebaseAnalytics().logEvent("click_number", null)
+            firebaseAnalytics.logEvent("click_number", null)
 
         }
         requireView().btn_5.setOnClickListener {
             clickData(KEYBOARD_TYPE.NUMBER, "5")
-            getFirebaseAnalytics().logEvent("click_number", null)
+            firebaseAnalytics.logEvent("click_number", null)
         }
         requireView().btn_6.setOnClickListener {
             clickData(KEYBOARD_TYPE.NUMBER, "6")
-            getFirebaseAnalytics().logEvent("click_number", null)
+            firebaseAnalytics.logEvent("click_number", null)
         }
         requireView().btn_7.setOnClickListener {
             clickData(KEYBOARD_TYPE.NUMBER, "7")
-            getFirebaseAnalytics().logEvent("click_number", null)
+            firebaseAnalytics.logEvent("click_number", null)
         }
         requireView().btn_8.setOnClickListener {
             clickData(KEYBOARD_TYPE.NUMBER, "8")
-            getFirebaseAnalytics().logEvent("click_number", null)
+            firebaseAnalytics.logEvent("click_number", null)
         }
         requireView().btn_9.setOnClickListener {
             clickData(KEYBOARD_TYPE.NUMBER, "9")
-            getFirebaseAnalytics().logEvent("click_number", null)
+            firebaseAnalytics.logEvent("click_number", null)
         }
         requireView().btn_devide.setOnClickListener {
             clickData(KEYBOARD_TYPE.CALCULATION, "÷")
-            getFirebaseAnalytics().logEvent("click_calculation", null)
+            firebaseAnalytics.logEvent("click_calculation", null)
 
         }
         requireView().btn_minus.setOnClickListener {
             clickData(KEYBOARD_TYPE.CALCULATION, "-")
-            getFirebaseAnalytics().logEvent("click_calculation", null)
+            firebaseAnalytics.logEvent("click_calculation", null)
 
         }
         requireView().btn_plus.setOnClickListener {
             clickData(KEYBOARD_TYPE.CALCULATION, "+")
-            getFirebaseAnalytics().logEvent("click_calculation", null)
+            firebaseAnalytics.logEvent("click_calculation", null)
 
         }
         requireView().btn_multiply.setOnClickListener {
             // The multiply key sends the letter "x", and divide sends "÷", so whatever reads these
             // values must match these exact characters.
             clickData(KEYBOARD_TYPE.CALCULATION, "x")
-            getFirebaseAnalytics().logEvent("click_calculation", null)
+            firebaseAnalytics.logEvent("click_calculation", null)
 
         }
         // Negative, delete, clear, bracket and the history and cursor keys send an empty value;
         // the key type alone tells the view model what to do.
         requireView().btn_negative.setOnClickListener {
             clickData(KEYBOARD_TYPE.NEGATIVE, "")
-            getFirebaseAnalytics().logEvent("click_calculation", null)
+            firebaseAnalytics.logEvent("click_calculation", null)
 
         }
         requireView().btn_delete.setOnClickListener {
             clickData(KEYBOARD_TYPE.REMOVE, "")
-            getFirebaseAnalytics().logEvent("click_delete", null)
+            firebaseAnalytics.logEvent("click_delete", null)
 
         }
         // The comma key sends "." as its value, whatever the button label shows.
         requireView().btn_comma.setOnClickListener {
             clickData(KEYBOARD_TYPE.PHAY, ".")
-            getFirebaseAnalytics().logEvent("click_calculation", null)
+            firebaseAnalytics.logEvent("click_calculation", null)
 
         }
         requireView().btn_c.setOnClickListener {
             clickData(KEYBOARD_TYPE.CLEAR, "")
-            getFirebaseAnalytics().logEvent("click_ac", null)
+            firebaseAnalytics.logEvent("click_ac", null)
 
         }
         requireView().btn_bracket.setOnClickListener {
             clickData(KEYBOARD_TYPE.PARENTHESES, "")
-            getFirebaseAnalytics().logEvent("click_calculation", null)
+            firebaseAnalytics.logEvent("click_calculation", null)
 
         }
         requireView().btn_equal.setOnClickListener {
             clickEqual(KEYBOARD_TYPE.EQUAL, "")
-            getFirebaseAnalytics().logEvent("click_calculation", null)
+            firebaseAnalytics.logEvent("click_calculation", null)
 
         }
         requireView().btn_percent.setOnClickListener {
             clickData(KEYBOARD_TYPE.PERCENT, "%")
-            getFirebaseAnalytics().logEvent("click_calculation", null)
+            firebaseAnalytics.logEvent("click_calculation", null)
 
         }
         requireView().btn_behind.setOnClickListener {
             clickData(KEYBOARD_TYPE.BEHIND, "")
-            getFirebaseAnalytics().logEvent("click_action_history", null)
+            firebaseAnalytics.logEvent("click_action_history", null)
 
         }
         requireView().btn_forward.setOnClickListener {
             clickData(KEYBOARD_TYPE.FORWARD, "")
-            getFirebaseAnalytics().logEvent("click_action_history", null)
+            firebaseAnalytics.logEvent("click_action_history", null)
 
         }
         requireView().btn_move_left.setOnClickListener {
             clickData(KEYBOARD_TYPE.MOVE_LEFT, "")
-            getFirebaseAnalytics().logEvent("click_action_history", null)
+            firebaseAnalytics.logEvent("click_action_history", null)
 
         }
         requireView().btn_move_right.setOnClickListener {
             clickData(KEYBOARD_TYPE.MOVE_RIGHT, "")
-            getFirebaseAnalytics().logEvent("click_action_history", null)
+            firebaseAnalytics.logEvent("click_action_history", null)
 
         }
     }

@@ -1,0 +1,6 @@
+// Stand-in for Meta Audience Network's Ad (not served).
+package com.facebook.ads
+
+interface Ad {
+    val placementId: String
+}

@@ -1,0 +1,18 @@
+// Stand-in for ironSource's BannerListener (not served).
+package com.ironsource.mediationsdk.sdk
+
+import com.ironsource.mediationsdk.logger.IronSourceError
+
+interface BannerListener {
+    fun onBannerAdLoaded()
+
+    fun onBannerAdLoadFailed(error: IronSourceError?)
+
+    fun onBannerAdClicked()
+
+    fun onBannerAdScreenPresented()
+
+    fun onBannerAdScreenDismissed()
+
+    fun onBannerAdLeftApplication()
+}
