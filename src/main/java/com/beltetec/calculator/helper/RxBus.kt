@@ -1,8 +1,5 @@
 package com.beltetec.calculator.helper
 
-import android.app.Activity
-import android.app.Application
-import android.os.Bundle
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
@@ -44,28 +41,8 @@ object RxBus {
         })
     }
 
-    fun subscribe(event: Int, activity: Activity, action: Consumer<Any>) {
-        if (activity is LifecycleOwner) {
-            subscribe(event, activity.lifecycle, action)
-            return
-        }
-        if (activity.isDestroyed) return
-        val disposable = subscribe(event, action)
-        activity.application.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
-            override fun onActivityDestroyed(destroyed: Activity) {
-                if (destroyed === activity) {
-                    disposable.dispose()
-                    activity.application.unregisterActivityLifecycleCallbacks(this)
-                }
-            }
-
-            override fun onActivityCreated(created: Activity, savedInstanceState: Bundle?) {}
-            override fun onActivityStarted(started: Activity) {}
-            override fun onActivityResumed(resumed: Activity) {}
-            override fun onActivityPaused(paused: Activity) {}
-            override fun onActivityStopped(stopped: Activity) {}
-            override fun onActivitySaveInstanceState(saved: Activity, outState: Bundle) {}
-        })
+    fun subscribe(event: Int, owner: LifecycleOwner, action: Consumer<Any>) {
+        subscribe(event, owner.lifecycle, action)
     }
 
     private fun subscribe(event: Int, action: Consumer<Any>): Disposable =
