@@ -84,10 +84,12 @@ fun calculator(value: String, isDeegress: Boolean): String {
 fun checkContain(value: String): String {
     var valueReturn = value
     // Each pass rewrites trig calls in place; the loop runs until no sin/cos or asin/acos name
-    // remains once the LIST_OTHER names are removed, so a pass that changes nothing repeats
-    // without end.
+    // remains once the LIST_OTHER names are removed. A pass that changes nothing (a bracket nested
+    // in the argument) fails, so the caller goes on with the expression unconverted.
     while (detectOther(valueReturn).checkContainSinCos()) {
-        valueReturn = convertRadToDegree(valueReturn)
+        val converted = convertRadToDegree(valueReturn)
+        check(converted != valueReturn) { "Cannot convert $valueReturn to degrees" }
+        valueReturn = converted
     }
     return valueReturn
 }
