@@ -26,7 +26,7 @@ class PurchaseClient(
     private val proPerWeek: String = "pro_version_per_week"
     private val proPerMonth: String = "pro_version_per_month"
 
-    private val skuList = listOf(proPerWeek, proPerMonth)
+    private val skuList = listOf(proPerMonth, proPerWeek)
 
     fun setupBillingClient() {
         billingClient = BillingClient.newBuilder(this.activity).enablePendingPurchases()
@@ -68,7 +68,7 @@ class PurchaseClient(
 
     private fun checkPurChase(listPurChase: List<Purchase>): Boolean {
         listPurChase.forEach {
-            if (it.sku == proPerWeek && it.purchaseState == Purchase.PurchaseState.PURCHASED) {
+            if (it.sku in skuList && it.purchaseState == Purchase.PurchaseState.PURCHASED) {
                 return true
             }
         }
@@ -164,7 +164,6 @@ class PurchaseClient(
                 logger(activity, "Error")
             }
         }
-        billingClient.endConnection()
     }
 
     interface PurchaseClientListener {
