@@ -25,8 +25,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
-import org.robolectric.shadows.ShadowSystemClock
-import java.time.Duration
 
 class AdsTest : AppTest() {
 
@@ -37,7 +35,7 @@ class AdsTest : AppTest() {
 
     /** A tap as a hand makes it: the cards ignore taps closer than 200 ms apart. */
     private fun tap(view: View) {
-        ShadowSystemClock.advanceBy(Duration.ofMillis(300))
+        Thread.sleep(250) // the app's tap filter (OnSingleClickListener) reads the wall clock
         view.performClick()
         ShadowLooper.idleMainLooper()
     }

@@ -57,6 +57,7 @@ class PurchaseTest : AppTest() {
     }
 
     private fun Dialog.click(id: Int) {
+        Thread.sleep(250) // the app's tap filter (OnSingleClickListener) reads the wall clock
         findViewById<View>(id).performClick()
         ShadowLooper.idleMainLooper()
     }
