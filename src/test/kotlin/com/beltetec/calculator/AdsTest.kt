@@ -8,7 +8,6 @@ import androidx.core.view.children
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleRegistry
 import androidx.lifecycle.ProcessLifecycleOwner
-import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.beltetec.calculator.extension.baseConfig
 import com.beltetec.calculator.helper.ObjectBox
@@ -29,9 +28,6 @@ import org.robolectric.shadows.ShadowLooper
 class AdsTest : AppTest() {
 
     private val app get() = RuntimeEnvironment.getApplication() as AppController
-
-    private fun MainActivity.destination() =
-        (supportFragmentManager.findFragmentById(R.id.main_nav_host) as NavHostFragment).navController.currentDestination!!.id
 
     /** A tap as a hand makes it: the cards ignore taps closer than 200 ms apart. */
     private fun tap(view: View) {

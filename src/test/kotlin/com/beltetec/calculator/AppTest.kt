@@ -2,6 +2,10 @@ package com.beltetec.calculator
 
 import android.app.Activity
 import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.navigation.fragment.NavHostFragment
 import androidx.startup.AppInitializer
 import androidx.work.impl.WorkManagerImpl
 import com.beltetec.calculator.helper.ObjectBox
@@ -57,5 +61,16 @@ abstract class AppTest {
             activity = Robolectric.buildActivity(cls, next).setup().get()
             seen.add(activity)
         }
+    }
+
+    /** The navigation destination MainActivity shows. */
+    fun MainActivity.destination() =
+        (supportFragmentManager.findFragmentById(R.id.main_nav_host) as NavHostFragment).navController.currentDestination!!.id
+
+    /** Every text shown in a view tree, in layout order. */
+    fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
     }
 }

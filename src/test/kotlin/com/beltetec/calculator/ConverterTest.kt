@@ -4,7 +4,6 @@ import android.app.DatePickerDialog
 import android.content.DialogInterface
 import android.view.View
 import android.widget.TextView
-import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.beltetec.calculator.extension.baseConfig
 import com.beltetec.calculator.helper.CONVERT_TYPE
@@ -18,9 +17,6 @@ import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 
 class ConverterTest : AppTest() {
-
-    private fun MainActivity.destination() =
-        (supportFragmentManager.findFragmentById(R.id.main_nav_host) as NavHostFragment).navController.currentDestination!!.id
 
     private fun MainActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
 

@@ -2,7 +2,6 @@ package com.beltetec.calculator
 
 import android.app.Dialog
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.android.billingclient.api.BillingClient
@@ -35,12 +34,6 @@ class PurchaseTest : AppTest() {
     private fun offerBoth() {
         BillingStandIn.registerProduct(week, BillingClient.SkuType.SUBS, "₫22,000", "VND")
         BillingStandIn.registerProduct(month, BillingClient.SkuType.SUBS, "₫59,000", "VND")
-    }
-
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
     }
 
     /** Opens the drawer from the bottom bar and taps "block ads"; returns the dialog it opened, if any. */

@@ -5,7 +5,6 @@ import android.app.Dialog
 import android.app.NotificationManager
 import android.content.Context
 import android.view.View
-import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.work.OneTimeWorkRequest
@@ -34,12 +33,6 @@ class ReminderTest : AppTest() {
 
     @After
     fun resetBilling() = BillingStandIn.reset()
-
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
 
     /** Title and description of the notification's own view (item_notification). */
     private fun shown(app: Application, notification: android.app.Notification): List<String> =

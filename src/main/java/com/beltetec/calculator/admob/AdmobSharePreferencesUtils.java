@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.beltetec.calculator.data.model.OverlayAdEntity;
+import com.beltetec.calculator.extension.ContextKt;
 import com.beltetec.calculator.helper.ConstantsKt;
 import com.beltetec.calculator.helper.ObjectBox;
 
@@ -21,7 +22,7 @@ import io.objectbox.Box;
 public class AdmobSharePreferencesUtils {
 
     private static SharedPreferences getPrefs(Context context) {
-        return context.getSharedPreferences(ConstantsKt.PREFS_KEY, Context.MODE_PRIVATE);
+        return ContextKt.getSharedPrefs(context);
     }
 
     public static void setFullId(Context context, String fullId) {
