@@ -18,10 +18,13 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 
@@ -97,6 +100,26 @@ class ThemeTest : AppTest() {
         assertEquals("light_green", app.baseConfig.themeApp)
         assertEquals(EmptyActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
         assertEquals(true, box.all.single { it.tagName == "light_green" }.unlockState)
+    }
+
+    @Test
+    fun buyOnAThemeCardOpensItsBuyDialog() {
+        val main = startApp()
+        val grid = openThemes(main)
+        Thread.sleep(250)
+        grid.row(3).findViewById<View>(R.id.ln_buy_themes).performClick()
+        ShadowLooper.idleMainLooper()
+        val dialog = ShadowDialog.getLatestDialog()!!
+        assertTrue(dialog.isShowing)
+        assertEquals(R.drawable.dark_green, shadowOf(dialog.findViewById<ImageView>(R.id.img_theme).drawable).createdFromResId)
+
+        dialog.findViewById<View>(R.id.btn_buy_now).performClick()
+        ShadowLooper.idleMainLooper()
+        assertTrue(ShadowLog.getLogsForTag("MainActivity").any { it.msg == "Setup Billing Done" })
+        assertEquals("base_theme", app.baseConfig.themeApp)
+        assertNull(shadowOf(main).nextStartedActivity)
+        assertEquals(0, box.all.size)
+        assertEquals(View.VISIBLE, grid.row(3).findViewById<View>(R.id.ln_unlock_first).visibility)
     }
 
     @Test

@@ -121,6 +121,8 @@ class BuyThemeFragment : BaseFragment(), PurchaseClient.PurchaseClientListener, 
                         firebaseAnalytics.logEvent("click_themes_base", null)
                     }
                 }
+            } else if (preference == "buy_themes") {
+                initDialog(listItem.name!!)
             }
         }
         requireView().findViewById<RecyclerView>(R.id.rv_buy_themes).apply {
