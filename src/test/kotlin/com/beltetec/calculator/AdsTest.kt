@@ -29,13 +29,6 @@ class AdsTest : AppTest() {
 
     private val app get() = RuntimeEnvironment.getApplication() as AppController
 
-    /** A tap as a hand makes it: the cards ignore taps closer than 200 ms apart. */
-    private fun tap(view: View) {
-        Thread.sleep(250) // the app's tap filter (OnSingleClickListener) reads the wall clock
-        view.performClick()
-        ShadowLooper.idleMainLooper()
-    }
-
     @Test
     fun everyAdNetworkFallsBackWhenNothingFills() {
         // The AdMob and Unity banner views stay empty; IronSource's failure clears the box.

@@ -67,6 +67,13 @@ abstract class AppTest {
     fun MainActivity.destination() =
         (supportFragmentManager.findFragmentById(R.id.main_nav_host) as NavHostFragment).navController.currentDestination!!.id
 
+    /** A tap as a hand makes it: the app's tap filter (OnSingleClickListener) drops taps closer than 200 ms apart by the wall clock. */
+    fun tap(view: View) {
+        Thread.sleep(250)
+        view.performClick()
+        ShadowLooper.idleMainLooper()
+    }
+
     /** Every text shown in a view tree, in layout order. */
     fun texts(view: View): List<String> = when (view) {
         is TextView -> listOf(view.text.toString())

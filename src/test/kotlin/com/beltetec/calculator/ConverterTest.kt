@@ -27,11 +27,7 @@ class ConverterTest : AppTest() {
         ShadowLooper.idleMainLooper()
     }
 
-    /** Taps a card; the cards ignore taps less than 200 ms (wall clock) after the last one. */
-    private fun MainActivity.tapCard(card: Int) {
-        Thread.sleep(210)
-        click(card)
-    }
+    private fun MainActivity.tapCard(card: Int) = tap(findViewById(card))
 
     /** Starts the app and opens a converter card from the bottom bar's converter item. */
     private fun openCard(card: Int): MainActivity = startApp().apply { click(R.id.converterFragment); tapCard(card) }

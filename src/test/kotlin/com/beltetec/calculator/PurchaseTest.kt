@@ -49,11 +49,7 @@ class PurchaseTest : AppTest() {
         return ShadowDialog.getShownDialogs().drop(before).lastOrNull()
     }
 
-    private fun Dialog.click(id: Int) {
-        Thread.sleep(250) // the app's tap filter (OnSingleClickListener) reads the wall clock
-        findViewById<View>(id).performClick()
-        ShadowLooper.idleMainLooper()
-    }
+    private fun Dialog.click(id: Int) = tap(findViewById(id))
 
     /** What the store holds for this user, asked as any billing client would. */
     private fun owned(main: MainActivity): List<Purchase> {

@@ -46,12 +46,7 @@ class ThemeTest : AppTest() {
         return findViewHolderForAdapterPosition(position)!!.itemView
     }
 
-    private fun tapApply(row: View) {
-        // the buttons ignore taps closer than 200 ms apart (wall clock), as a hand would never make them
-        Thread.sleep(250)
-        row.findViewById<View>(R.id.btn_unlock).performClick()
-        ShadowLooper.idleMainLooper()
-    }
+    private fun tapApply(row: View) = tap(row.findViewById(R.id.btn_unlock))
 
     @Test
     fun unlockedThemeIsStoredAndMainRestartsInIt() {
@@ -106,9 +101,7 @@ class ThemeTest : AppTest() {
     fun buyOnAThemeCardOpensItsBuyDialog() {
         val main = startApp()
         val grid = openThemes(main)
-        Thread.sleep(250)
-        grid.row(3).findViewById<View>(R.id.ln_buy_themes).performClick()
-        ShadowLooper.idleMainLooper()
+        tap(grid.row(3).findViewById(R.id.ln_buy_themes))
         val dialog = ShadowDialog.getLatestDialog()!!
         assertTrue(dialog.isShowing)
         assertEquals(R.drawable.dark_green, shadowOf(dialog.findViewById<ImageView>(R.id.img_theme).drawable).createdFromResId)
