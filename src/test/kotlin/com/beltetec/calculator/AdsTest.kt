@@ -14,6 +14,7 @@ import com.beltetec.calculator.helper.ObjectBox
 import com.beltetec.calculator.ui.EmptyActivity
 import com.beltetec.calculator.ui.LoadingActivity
 import com.beltetec.calculator.ui.MainActivity
+import com.beltetec.calculator.ui.SplashActivity
 import com.google.android.gms.ads.AdView
 import com.unity3d.services.banners.BannerView
 import org.junit.Assert.assertEquals
@@ -61,22 +62,55 @@ class AdsTest : AppTest() {
         }
     }
 
-    @Test
-    fun appOpenAdFailureGoesOnToMain() {
-        // The flag is read in AppController.onCreate, so it takes effect on the next launch of the process.
+    /** The open-app flag is read in AppController.onCreate, so it takes effect on the next launch of the process. */
+    private fun newProcessWithOpenAppAds(run: () -> Unit) {
         app.baseConfig.isAdsOpenApp = true
         stopKoin()
         ObjectBox.boxStore.close()
         freshProcessLifecycle()
         try {
             app.onCreate()
-            val seen = mutableListOf<android.app.Activity>()
-            follow(Robolectric.buildActivity(LoadingActivity::class.java).setup().get(), seen)
-            assertEquals(listOf(LoadingActivity::class.java, MainActivity::class.java), seen.map { it.javaClass })
-            assertTrue(seen[0].isFinishing)
-            assertTrue(seen[1].intent.flags and Intent.FLAG_ACTIVITY_NEW_TASK != 0)
+            run()
         } finally {
             freshProcessLifecycle()
+        }
+    }
+
+    @Test
+    fun appOpenAdFailureGoesOnToMain() = newProcessWithOpenAppAds {
+        val seen = mutableListOf<android.app.Activity>()
+        follow(Robolectric.buildActivity(LoadingActivity::class.java).setup().get(), seen)
+        assertEquals(listOf(LoadingActivity::class.java, MainActivity::class.java), seen.map { it.javaClass })
+        assertTrue(seen[0].isFinishing)
+        assertTrue(seen[1].intent.flags and Intent.FLAG_ACTIVITY_NEW_TASK != 0)
+    }
+
+    @Test
+    fun appOpenAdFailureReachesTheLiveActivity() = newProcessWithOpenAppAds {
+        // the loading screen is destroyed while the ad request is out and another activity is in front
+        val loading = Robolectric.buildActivity(LoadingActivity::class.java).create().start()
+        val main = Robolectric.buildActivity(MainActivity::class.java).create().start().resume()
+        loading.stop().destroy()
+        ShadowLooper.idleMainLooper()
+        assertTrue(main.get().isFinishing)
+        assertEquals(MainActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+
+        // no activity is left when the request fails: MainActivity still starts, with nothing to finish
+        main.pause().stop().destroy()
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS)
+        Robolectric.buildActivity(LoadingActivity::class.java).create().start().stop().destroy()
+        ShadowLooper.idleMainLooper()
+        assertEquals(MainActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun proUserWithOpenAppFlagGoesOnFromLoading() {
+        // AppController creates no AppOpenManager for a pro user, so no app-open ad moves the start on
+        app.baseConfig.checkAdmobState = true
+        newProcessWithOpenAppAds {
+            val seen = mutableListOf<android.app.Activity>()
+            follow(Robolectric.buildActivity(LoadingActivity::class.java).setup().get(), seen)
+            assertEquals(listOf(LoadingActivity::class.java, SplashActivity::class.java, MainActivity::class.java), seen.map { it.javaClass })
         }
     }
 

@@ -74,7 +74,7 @@ class AppOpenManager(private val calculatorApplication: AppController) :
                     // context, not from an activity.
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     calculatorApplication.startActivity(intent)
-                    currentActivity?.finish() ?: throw NullPointerException()
+                    currentActivity?.finish()
 
                 }
             }
@@ -102,14 +102,14 @@ class AppOpenManager(private val calculatorApplication: AppController) :
                         val intent = Intent(calculatorApplication.getBaseContext(), MainActivity::class.java)
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                         calculatorApplication.startActivity(intent)
-                        currentActivity?.finish() ?: throw NullPointerException()
+                        currentActivity?.finish()
                     }
 
                     override fun onAdFailedToShowFullScreenContent(adError: AdError) {
                         val intent = Intent(calculatorApplication.getBaseContext(), MainActivity::class.java)
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                         calculatorApplication.startActivity(intent)
-                        currentActivity?.finish() ?: throw NullPointerException()
+                        currentActivity?.finish()
 
                     }
 
@@ -142,7 +142,7 @@ class AppOpenManager(private val calculatorApplication: AppController) :
 
     /**
      * Both started and resumed record the activity so currentActivity follows the foreground one,
-     * and destroyed clears it.
+     * and destroying that same activity clears it.
      */
     override fun onActivityStarted(activity: Activity) {
             currentActivity = activity
@@ -164,7 +164,7 @@ class AppOpenManager(private val calculatorApplication: AppController) :
     }
 
     override fun onActivityDestroyed(activity: Activity) {
-        currentActivity = null
+        if (currentActivity === activity) currentActivity = null
     }
 
     /**

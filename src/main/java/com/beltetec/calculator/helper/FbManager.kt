@@ -189,12 +189,12 @@ class FbManager(val context: Context, val callbackAds: FBAdsCallBack) {
 
                 override fun onError(ad: Ad, adError: AdError) {
                     // Ad error callback
-                    firebaseAnalytics.logEvent("ads_theme_failed", null)
+                    firebaseAnalytics.logEvent("ads_go_home_failed", null)
                 }
 
                 override fun onAdLoaded(ad: Ad) {
                     // Interstitial ad is loaded and ready to be displayed
-                    firebaseAnalytics.logEvent("ads_theme_loaded", null)
+                    firebaseAnalytics.logEvent("ads_go_home_loaded", null)
                 }
 
                 override fun onAdClicked(ad: Ad) {

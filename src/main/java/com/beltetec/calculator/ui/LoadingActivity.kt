@@ -28,9 +28,10 @@ class LoadingActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         // The convert click counter restarts at zero on every launch through this screen.
         getBaseConfig().convertClick = 0
-        // When open-app ads are off, remote config is never fetched here and the flow goes
+        // When open-app ads are off, or no app-open ad follows for a pro user (AppController
+        // creates no AppOpenManager), remote config is never fetched here and the flow goes
         // straight to SplashActivity.
-        if (getBaseConfig().isAdsOpenApp) {
+        if (getBaseConfig().isAdsOpenApp && !getBaseConfig().checkAdmobState) {
             initRemoteConfig()
             Log.d("LoadingActivity", "initRemoteConfig: ")
         } else {

@@ -56,6 +56,7 @@ class MainActivity : BaseActivity(), FBAdsCallBack, BannerView.IListener {
     private lateinit var mItemMenuAdapter: ItemMenuAdapter
     private var startFromNotification = false
     private var checkVisibilityDialog = false
+    private val updateTimer = Timer()
 
     //region life cycle
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -67,8 +68,8 @@ class MainActivity : BaseActivity(), FBAdsCallBack, BannerView.IListener {
             setupNavController()
             // The TimerTask runs on a background timer thread after 4000 ms, not on the main
             // thread. The update check therefore happens about four seconds after a fresh launch,
-            // and only when no saved state exists.
-            Timer().schedule(object : TimerTask() {
+            // and only when no saved state exists; onDestroy cancels a check still pending.
+            updateTimer.schedule(object : TimerTask() {
                 override fun run() {
                     if (baseConfig.updateAppState == "true") {
                         startActivity(Intent(this@MainActivity, UpdateAppActivity::class.java))
@@ -168,6 +169,11 @@ class MainActivity : BaseActivity(), FBAdsCallBack, BannerView.IListener {
                 finish()
             })
         checkVisibilityDialog = true
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        updateTimer.cancel()
     }
     //endregion
 

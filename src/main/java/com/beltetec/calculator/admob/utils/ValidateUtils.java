@@ -55,9 +55,8 @@ public class ValidateUtils {
         try {
             ApplicationInfo app = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             Bundle bundle = app.metaData;
-            // metaData is null when the manifest declares no meta-data, so this line throws
-            // NullPointerException in that case.
-            m = bundle.getInt(name);
+            // metaData is null when the manifest declares no meta-data; the key is then absent.
+            m = bundle == null ? 0 : bundle.getInt(name);
         } catch (PackageManager.NameNotFoundException e) {
             throw new RuntimeException("App did not config metadata named " + name);
         }

@@ -105,6 +105,7 @@ class ItemMenuAdapter(private val context: Context, private val itemClick: (Int)
                     }
                     else -> {
                         tvNameNav.setTextColor(colorSelected)
+                        imgNav.clearColorFilter()
                         imgNavArrow.setColorFilter(colorSelected)
                         lnNav.setBackgroundColor(backgroundSelected)
 
@@ -121,6 +122,7 @@ class ItemMenuAdapter(private val context: Context, private val itemClick: (Int)
                     }
                     else -> {
                         tvNameNav.setTextColor(colorUnSelected)
+                        imgNav.clearColorFilter()
                         imgNavArrow.setColorFilter(colorUnSelected)
                         lnNav.setBackgroundColor(backgroundUnSelected)
 

@@ -111,19 +111,20 @@ class RatingDialog(
             data = Uri.parse("mailto:support@mail.example")
         }
 
-        // If no email app exists, the exception is swallowed and the dialog stays open.
+        // If no email app exists, the exception is swallowed and the dialog is closed all the same.
         try {
             activity.startActivity(intent)
             mDialog!!.dismiss()
         } catch (e: ActivityNotFoundException) {
+            mDialog!!.dismiss()
         }
 
     }
 
 
-    // This leaves showRatingDialog unchanged and does not dismiss the dialog itself.
+    // This leaves showRatingDialog unchanged and closes the dialog before the caller goes on.
     private fun remindLater() {
-
+        mDialog!!.dismiss()
         callback.invoke()
     }
 }
