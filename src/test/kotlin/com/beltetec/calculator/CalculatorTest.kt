@@ -75,6 +75,11 @@ class CalculatorTest : AppTest() {
         assertEquals("50%" to "0.5", formula to result)
         press(R.id.btn_c, R.id.btn_negative, R.id.btn_3)
         assertEquals("(-3" to "-3", formula to result)
+        // a number at the start of a formula that has a "(-" elsewhere gets its own "(-"
+        press(R.id.btn_c, R.id.btn_5, R.id.btn_plus, R.id.btn_negative, R.id.btn_3)
+        home.requireView().findViewById<EditText>(R.id.ed_formula).setSelection(1)
+        press(R.id.btn_negative)
+        assertEquals("(-5+(-3" to "-8", formula to result)
         press(R.id.btn_c, R.id.btn_bracket, R.id.btn_2, R.id.btn_plus, R.id.btn_3, R.id.btn_bracket, R.id.btn_multiply, R.id.btn_4)
         assertEquals("(2+3)x4" to "20", formula to result)
         press(R.id.btn_c, R.id.btn_1, R.id.btn_comma, R.id.btn_5, R.id.btn_comma, R.id.btn_devide, R.id.btn_3)
@@ -170,9 +175,10 @@ class CalculatorTest : AppTest() {
         assertEquals("0.5", calculator("sin(π÷6", true))
         assertEquals("1.175201193644", calculator("sinh(1", true))
         assertEquals("1.5", calculator("sin(30)+1", true))
-        // a bracket nested in the argument cannot be rewritten: the formula is evaluated unconverted
-        assertEquals("-0.988031624093", calculator("sin((30", true))
-        assertEquals(calculator("sin(2x(3)+cos(60", false), calculator("sin(2x(3)+cos(60", true))
+        assertEquals("0.104528463268", calculator("sin(3!", true))
+        assertEquals("0.999961923064", calculator("cos(sin(30", true))
+        // a bracket nested in the argument cannot be rewritten: no result rather than a radian one
+        assertEquals("", calculator("sin((30", true))
     }
 
     @Test
@@ -185,6 +191,8 @@ class CalculatorTest : AppTest() {
         assertEquals("(", checkParenthesesWithPos("(2+", 3))
         assertEquals(")", checkParenthesesWithPos("(2", 2))
         assertEquals(")x", checkParenthesesWithPos("(234", 2))
+        assertEquals(")x", checkParenthesesWithPos("(23", 2))
+        assertEquals(")", checkParenthesesWithPos("(2+34", 2))
         assertEquals("x(", checkParenthesesWithPos("(2)", 3))
         assertEquals("x", checkPercent("5%", 2))
         assertEquals("", checkPercent("5%+", 3))

@@ -134,6 +134,8 @@ class HistoryTest : AppTest() {
         assertFalse(sheet.isShowing)
         assertTrue(box.all.isEmpty())
         await(emptyList<String>()) { rows(homeList) }
+        // the first sheet, closed, no longer follows the store
+        assertEquals(2, sheetList.adapter!!.itemCount)
 
         // the cleared history starts again at the newest row, so behind steps to the next one
         store("5+5" to "10", "6+6" to "12")

@@ -47,7 +47,8 @@ fun calculator(value: String, isDeegress: Boolean): String {
     )
     if (isDeegress && valueCalculator.checkContainSinCos()) {
         // Evaluating once first means the degree rewrite is attempted only on an expression exp4j
-        // can already parse and evaluate; on failure the expression goes on unconverted.
+        // can already parse and evaluate; an expression that cannot be evaluated or converted
+        // gives no result, as its evaluation below would.
         try {
             ExpressionBuilder(valueCalculator)
                 .operator(factorial)
@@ -55,7 +56,8 @@ fun calculator(value: String, isDeegress: Boolean): String {
                 .evaluate()
             valueCalculator = checkContain(valueCalculator)
         } catch (e: Exception) {
-            // leave the expression unconverted when it cannot be evaluated
+            // no result when the expression cannot be evaluated or converted to degrees
+            return ""
         }
     }
 
@@ -85,7 +87,7 @@ fun checkContain(value: String): String {
     var valueReturn = value
     // Each pass rewrites trig calls in place; the loop runs until no sin/cos or asin/acos name
     // remains once the LIST_OTHER names are removed. A pass that changes nothing (a bracket nested
-    // in the argument) fails, so the caller goes on with the expression unconverted.
+    // in the argument) fails, so the caller shows no result.
     while (detectOther(valueReturn).checkContainSinCos()) {
         val converted = convertRadToDegree(valueReturn)
         check(converted != valueReturn) { "Cannot convert $valueReturn to degrees" }
@@ -114,7 +116,7 @@ private fun convertRadToDegree(value: String): String {
                             lst[index + 1],
                             ")"
                         )})"
-                    var value1 = ""
+                    var value1 = itemflag
                     try {
                         val item1: String =
                             lst[index].checkEndWithAsin()!! + "(${calculateReturnString(
@@ -129,8 +131,8 @@ private fun convertRadToDegree(value: String): String {
                             calculateReturnString(item1 + toDegreeAsin)
                         )
                     } catch (e: Exception) {
-                        // When the argument cannot be evaluated, the whole call is replaced with
-                        // an empty string.
+                        // When the argument cannot be evaluated, the call is left as it is, so
+                        // checkContain fails once a pass changes nothing and no result shows.
                         valueConvet = StringUtils.replaceOnce(valueConvet, itemflag, value1)
                         e.printStackTrace()
                     }
@@ -141,7 +143,7 @@ private fun convertRadToDegree(value: String): String {
                             lst[index + 1],
                             ")"
                         )})"
-                    var value1 = ""
+                    var value1 = itemflag
                     try {
                         val item1: String =
                             lst[index].checkEndWithSin()!! + "(${calculateReturnString(
@@ -167,7 +169,7 @@ private fun convertRadToDegree(value: String): String {
                             lst[index + 1],
                             ")"
                         )})"
-                    var value1 = ""
+                    var value1 = itemflag
                     try {
                         val item1: String =
                             lst[index].checkEndWithOther()!! + "(${calculateReturnString(
@@ -194,6 +196,7 @@ private fun convertRadToDegree(value: String): String {
 
 private fun calculateReturnString(item1: String): String {
     return ExpressionBuilder(item1)
+        .operator(factorial)
         .build()
         .evaluate()
         .toString()
@@ -459,8 +462,8 @@ fun checkParenthesesWithPos(value: String, pos: Int): String {
                 // While a group is still open after an operand, the key closes it, adding "x" when
                 // a digit follows the cursor so the close is followed by an explicit multiply.
                 return if (countOpenParentheses > countCloseParentheses) {
-                    if (pos < value.length - 1) {
-                        return if (isNumber(value[pos + 1].toString())) {
+                    if (pos < value.length) {
+                        return if (isNumber(value[pos].toString())) {
                             result + ")x"
                         } else result + ")"
                     } else result + ")"

@@ -90,5 +90,13 @@ class HistoryDialog(private val callbackDelete: () -> Unit, private val callback
         mBehavior!!.state = BottomSheetBehavior.STATE_EXPANDED
     }
 
+    /**
+     * The subscription made in onCreateDialog ends with the sheet's view.
+     */
+    override fun onDestroyView() {
+        super.onDestroyView()
+        subscription.cancel()
+    }
+
 
 }

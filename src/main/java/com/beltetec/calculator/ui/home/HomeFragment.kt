@@ -135,6 +135,8 @@ class HomeFragment : BaseFragment(), FBAdsCallBack {
     override fun onDestroyView() {
         super.onDestroyView()
         vibrator!!.cancel()
+        // onViewCreated subscribes again for the next view.
+        subscription?.cancel()
     }
 
     private fun initView() {
@@ -225,7 +227,7 @@ class HomeFragment : BaseFragment(), FBAdsCallBack {
                     tv_equal.text = ""
                     countNumber = 0
                     insertable = true
-                    mCursorHistory = 0
+                    mCursorHistory = -1
                 }
 
                 keyboardPressEntity.type == KEYBOARD_TYPE.NEGATIVE -> {
@@ -240,8 +242,8 @@ class HomeFragment : BaseFragment(), FBAdsCallBack {
                                 ed_formula.setSelection(ed_formula.length())
                             } else {
                                 // The toggle looks at the two characters ending at the number's
-                                // start. When the number starts at index 0 or 1 the window moves
-                                // to position-1..position+1 instead.
+                                // start. When the number starts at index 1 the window moves to
+                                // position-1..position+1 instead; at index 0 there is none.
                                 if (position - 2 >= 0) {
                                     if ((ed_formula.text.toString())
                                         .substring(position - 2, position) == "(-"
@@ -259,7 +261,7 @@ class HomeFragment : BaseFragment(), FBAdsCallBack {
                                         ed_formula.setSelection(ed_formula.length())
                                     }
                                 } else {
-                                    if ((ed_formula.text.toString())
+                                    if (position > 0 && (ed_formula.text.toString())
                                         .substring(position - 1, position + 1) == "(-"
                                     ) ed_formula.apply {
                                         setText(
@@ -406,7 +408,7 @@ class HomeFragment : BaseFragment(), FBAdsCallBack {
                 keyboardPressEntity.type == KEYBOARD_TYPE.BEHIND -> {
                     // The history list is newest-first (orderDesc on date), so BEHIND steps to
                     // older entries by raising mCursorHistory. It stops at the last index. CLEAR
-                    // sets the cursor to 0, which is the newest entry.
+                    // sets the cursor back to -1, so the next BEHIND shows the newest entry.
                     if (listHistory.isNotEmpty() && mCursorHistory < listHistory.size - 1) {
                         mCursorHistory++
                         ed_formula.setText(listHistory[mCursorHistory].value)
@@ -483,8 +485,8 @@ class HomeFragment : BaseFragment(), FBAdsCallBack {
 
     override fun onDestroy() {
         super.onDestroy()
-        // The subscription lives until onDestroy rather than onDestroyView, so it is cancelled
-        // here before the box and query references are dropped.
+        // The subscription is cancelled with the view, and once more here before the box and
+        // query references are dropped.
         subscription?.cancel()
         historyBox = null
         historyQuery = null
