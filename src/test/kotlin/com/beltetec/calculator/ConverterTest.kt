@@ -132,9 +132,14 @@ class ConverterTest : AppTest() {
         assertEquals(listOf("33", "407", "1774", "12418", "298032", "17881920"),
             listOf(R.id.tv_year, R.id.tv_month, R.id.tv_week, R.id.tv_day, R.id.tv_hour, R.id.tv_minute).map { main.text(it) })
         assertEquals("11 month | 28 day", main.text(R.id.tv_day_month_birth))
-        assertEquals("Sunday", main.text(R.id.tv_day_of_week))
-        assertEquals("11 month | 28 day", main.text(R.id.tv_day_month_next))
+        assertEquals("Tuesday", main.text(R.id.tv_day_of_week))
+        assertEquals("0 month | 1 day", main.text(R.id.tv_day_month_next))
         assertEquals(View.GONE, main.findViewById<View>(R.id.tv_error).visibility)
+        // on the birthday itself the next one is a whole year away
+        main.click(R.id.tv_birthday)
+        pickDate(1990, 2, 4)
+        main.click(R.id.btn_calculate)
+        assertEquals("12 month | 0 day", main.text(R.id.tv_day_month_next))
 
         main.click(R.id.tv_birthday)
         pickDate(2025, 0, 1)

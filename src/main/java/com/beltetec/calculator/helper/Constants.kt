@@ -201,7 +201,7 @@ val listConvertArea = arrayListOf(
     ConverterEntity("Hectare", "ha"),
     ConverterEntity("Square Meter", "m²"),
     ConverterEntity("Feet", "ft²"),
-    ConverterEntity("Inch", "in"),
+    ConverterEntity("Inch", "in²"),
     ConverterEntity("Square Centimeter", "cm²")
 )
 
@@ -247,7 +247,7 @@ val listConvertLength = arrayListOf(
     ConverterEntity("Inch", "in"),
     ConverterEntity("Feet", "ft"),
     ConverterEntity("Yard", "y"),
-    ConverterEntity("Millimeter", "ml")
+    ConverterEntity("Millimeter", "mm")
 )
 
 val listConvertHeight = arrayListOf(

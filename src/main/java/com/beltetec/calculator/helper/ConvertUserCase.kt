@@ -126,7 +126,7 @@ class ConvertUserCase {
         var volume = arrayOf("Gal(US)", "Gal", "l", "cm3", "m3", "in3", "ft3", "ml")
         var area = arrayOf("ac", "a", "ha", "m2", "sq ft", "sq in", "cm2")
         var temperature = arrayOf("K", "°F", "°C")
-        var length = arrayOf("nal", "miles", "km", "m", "cm", "in", "ft", "yd", "mi")
+        var length = arrayOf("nal", "miles", "km", "m", "cm", "in", "ft", "yd", "mm")
         var weight = arrayOf("kg", "pound")
         var height = arrayOf("cm", "m", "ft", "in")
 

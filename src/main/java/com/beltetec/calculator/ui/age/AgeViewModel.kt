@@ -18,6 +18,7 @@ import org.joda.time.Hours
 import org.joda.time.Minutes
 import org.joda.time.Months
 import org.joda.time.Period
+import org.joda.time.PeriodType
 import org.joda.time.Weeks
 import org.joda.time.Years
 import org.joda.time.format.DateTimeFormat
@@ -115,11 +116,11 @@ class AgeViewModel : BaseViewModel() {
                         + " | " + "${period.days + period.weeks * 7} "
                         + context.getString(R.string.day)
             )
-            // This is the most recent anniversary on or before today. Its weekday goes to
-            // dayOfWeek and the span from it to today goes to dayMonthNext.
-            val newStartDate = startDate.plusYears(period.years)
+            // This is the next birthday after today. Its weekday goes to dayOfWeek and the span
+            // from today to it goes to dayMonthNext.
+            val newStartDate = startDate.plusYears(period.years + 1)
             dayOfWeek.postValue(formatter.print(newStartDate))
-            val nextMeetPeriod = Period(newStartDate, endDate)
+            val nextMeetPeriod = Period(endDate, newStartDate, PeriodType.yearMonthDay().withYearsRemoved())
             dayMonthNext.postValue(
                 "${nextMeetPeriod.months} "
                         + context.getString(R.string.month)
