@@ -56,7 +56,7 @@ class MainActivity : BaseActivity(), FBAdsCallBack, BannerView.IListener {
     private lateinit var mItemMenuAdapter: ItemMenuAdapter
     private var startFromNotification = false
     private var checkVisibilityDialog = false
-    private val updateTimer = Timer()
+    private var updateTimer: Timer? = null
 
     //region life cycle
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -69,7 +69,8 @@ class MainActivity : BaseActivity(), FBAdsCallBack, BannerView.IListener {
             // The TimerTask runs on a background timer thread after 4000 ms, not on the main
             // thread. The update check therefore happens about four seconds after a fresh launch,
             // and only when no saved state exists; onDestroy cancels a check still pending.
-            updateTimer.schedule(object : TimerTask() {
+            updateTimer = Timer()
+            updateTimer!!.schedule(object : TimerTask() {
                 override fun run() {
                     if (baseConfig.updateAppState == "true") {
                         startActivity(Intent(this@MainActivity, UpdateAppActivity::class.java))
@@ -173,7 +174,7 @@ class MainActivity : BaseActivity(), FBAdsCallBack, BannerView.IListener {
 
     override fun onDestroy() {
         super.onDestroy()
-        updateTimer.cancel()
+        updateTimer?.cancel()
     }
     //endregion
 
