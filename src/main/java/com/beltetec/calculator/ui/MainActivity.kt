@@ -95,7 +95,7 @@ class MainActivity : BaseActivity(), FBAdsCallBack, BannerView.IListener {
                 val iSDemandOnlyBannerLayout =
                     IronSource.createBanner(this, ISBannerSize.BANNER)
                 findViewById<RelativeLayout>(R.id.rl_adView).addView(iSDemandOnlyBannerLayout)
-                iSDemandOnlyBannerLayout.bannerListener = MainActivityOnCreateClosure2(this)
+                iSDemandOnlyBannerLayout.bannerListener = IronSourceBannerListener(this)
                 IronSource.init(this, getString(R.string.iron_source), IronSource.AD_UNIT.INTERSTITIAL)
                 isListener()
                 IronSource.loadBanner(iSDemandOnlyBannerLayout)
@@ -207,8 +207,8 @@ class MainActivity : BaseActivity(), FBAdsCallBack, BannerView.IListener {
         appBarConfiguration = AppBarConfiguration.Builder(
             navController.graph
         ).setOpenableLayout(null).setFallbackOnNavigateUpListener(
-            MainActivityInlinedSamIAndroidxNavigationUiAppBarConfigurationOnNavigateUpListenerClosure0(
-                MainActivitySetupNavControllerInlinedAppBarConfigurationClosure
+            NavigateUpListenerAdapter(
+                GraphNavigateUpFallback
             )
         ).build()
         // This second builder replaces the configuration built just above. Only this one, with
@@ -223,8 +223,8 @@ class MainActivity : BaseActivity(), FBAdsCallBack, BannerView.IListener {
             )
         ).setOpenableLayout(findViewById<DrawerLayout>(R.id.main_drawer_layout))
             .setFallbackOnNavigateUpListener(
-                MainActivityInlinedSamIAndroidxNavigationUiAppBarConfigurationOnNavigateUpListenerClosure0(
-                    MainActivitySetupNavControllerInlinedAppBarConfigurationClosure2
+                NavigateUpListenerAdapter(
+                    DrawerNavigateUpFallback
                 )
             ).build()
         setupBottomNavMenu(navController)

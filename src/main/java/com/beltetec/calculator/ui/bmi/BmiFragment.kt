@@ -154,7 +154,7 @@ class BmiFragment : Fragment() {
      * requested on the first in onViewCreated().
      */
     private fun onTouch(textView: EditText) {
-        textView.setOnTouchListener(BmiFragmentOnTouchClosure(textView))
+        textView.setOnTouchListener(BmiNoKeyboardTouchListener(textView))
     }
 
     // Input comes from the in-app number pad, not the system keyboard
@@ -179,8 +179,8 @@ class BmiFragment : Fragment() {
         requireView().findViewById<TextView>(R.id.tv_spinner_second).text = listConvertHeight[0].title
         requireView().findViewById<MyTextViewMedium>(R.id.tv_unit_first).text = listConvertWeight[0].fullName
         requireView().findViewById<MyTextViewMedium>(R.id.tv_unit_second).text = listConvertHeight[0].fullName
-        requireView().findViewById<TextView>(R.id.tv_spinner_first).setOnClickListener(BmiFragmentInitViewClosure(this))
-        requireView().findViewById<TextView>(R.id.tv_spinner_second).setOnClickListener(BmiFragmentInitViewClosure2(this))
+        requireView().findViewById<TextView>(R.id.tv_spinner_first).setOnClickListener(BmiWeightUnitClickListener(this))
+        requireView().findViewById<TextView>(R.id.tv_spinner_second).setOnClickListener(BmiHeightUnitClickListener(this))
     }
 
     private fun initButton() {

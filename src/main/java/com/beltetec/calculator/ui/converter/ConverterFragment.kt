@@ -123,10 +123,10 @@ class ConverterFragment : BaseFragment(), FBAdsCallBack {
             clickConvertOrther(R.id.action_converterFragment_to_moneyFragment)
         })
 
-        // Event 1001 reaches startFragment through the closure, which lets an ad closed elsewhere
-        // still finish the navigation; subscribing with the lifecycle ties the subscription to
-        // this fragment.
-        RxBus.subscribe(1001, lifecycle, ConverterFragmentOnViewCreatedClosure10(this))
+        // Event 1001 reaches startFragment through StartFragmentConsumer, which lets an ad closed
+        // elsewhere still finish the navigation; subscribing with the lifecycle ties the
+        // subscription to this fragment.
+        RxBus.subscribe(1001, lifecycle, StartFragmentConsumer(this))
     }
 
 

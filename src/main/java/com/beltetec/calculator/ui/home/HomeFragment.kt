@@ -90,7 +90,7 @@ class HomeFragment : BaseFragment(), FBAdsCallBack {
         super.onCreate(savedInstanceState)
         requireActivity().onBackPressedDispatcher.addCallback(
             this,
-            onBackPressed = HomeFragmentOnCreateClosure(this)
+            onBackPressed = HomeBackPressedHandler(this)
         )
     }
 
@@ -116,7 +116,7 @@ class HomeFragment : BaseFragment(), FBAdsCallBack {
         }
 
 
-        img_history.setOnClickListener(HomeFragmentOnViewCreatedClosure3(this))
+        img_history.setOnClickListener(HistoryClickListener(this))
 
     }
 
@@ -145,7 +145,7 @@ class HomeFragment : BaseFragment(), FBAdsCallBack {
         TabLayoutMediator(
             tab_calculator,
             vp_calculator,
-            HomeFragmentInitViewClosure
+            EmptyTabConfiguration
         ).attach()
     }
 

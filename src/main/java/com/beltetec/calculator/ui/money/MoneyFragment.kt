@@ -35,7 +35,7 @@ class MoneyFragment : BaseFragment() {
     internal lateinit var textView: EditText
     internal val moneyViewModel: MoneyViewModel by lazy(
         LazyThreadSafetyMode.NONE,
-        MoneyFragmentSpecialInlinedViewModelClosure(this, null, null)
+        MoneyViewModelProvider(this, null, null)
     )
     internal var moneyBox: Box<MoneyEntity>? = null
     var fistPosition = 0
@@ -143,7 +143,7 @@ class MoneyFragment : BaseFragment() {
 
     @SuppressLint("ClickableViewAccessibility")
     private fun onTouch(textView: EditText) {
-        textView.setOnTouchListener(MoneyFragmentOnTouchClosure(textView))
+        textView.setOnTouchListener(MoneyNoKeyboardTouchListener(textView))
     }
 
     private fun disableSoftKeyboard(editText: EditText) {
@@ -171,13 +171,13 @@ class MoneyFragment : BaseFragment() {
             requireView().tv_unit_first.text = list[0].currency
             requireView().tv_unit_second.text = list[0].currency
             requireView().tv_spinner_first.setOnClickListener(
-                MoneyFragmentInitViewClosure(
+                MoneyFirstCurrencyClickListener(
                     this,
                     list
                 )
             )
             requireView().tv_spinner_second.setOnClickListener(
-                MoneyFragmentInitViewClosure2(
+                MoneySecondCurrencyClickListener(
                     this,
                     list
                 )

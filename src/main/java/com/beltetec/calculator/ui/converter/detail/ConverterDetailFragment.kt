@@ -127,7 +127,7 @@ class ConverterDetailFragment : Fragment() {
     }
 
     private fun onTouch(textView: EditText) {
-        textView.setOnTouchListener(ConverterDetailFragmentOnTouchClosure(textView))
+        textView.setOnTouchListener(ConverterDetailNoKeyboardTouchListener(textView))
     }
 
     private fun disableSoftKeyboard(editText: EditText) {
@@ -179,9 +179,9 @@ class ConverterDetailFragment : Fragment() {
         // The two spinner labels get separate handlers, one for the first unit and one for the
         // second.
         requireView().findViewById<TextView>(R.id.tv_spinner_first)
-            .setOnClickListener(ConverterDetailFragmentInitViewClosure(this))
+            .setOnClickListener(ConverterDetailFirstUnitClickListener(this))
         requireView().findViewById<TextView>(R.id.tv_spinner_second)
-            .setOnClickListener(ConverterDetailFragmentInitViewClosure2(this))
+            .setOnClickListener(ConverterDetailSecondUnitClickListener(this))
     }
 
     private fun initButton() {

@@ -10,7 +10,7 @@ import org.koin.core.qualifier.Qualifier
  * Supplies the MoneyViewModel lazily through Koin, scoped to the given owner, so repeated calls
  * return the same instance while the owner lives.
  */
-class MoneyFragmentSpecialInlinedViewModelClosure(
+class MoneyViewModelProvider(
     private val owner: ViewModelStoreOwner,
     private val qualifier: Qualifier?,
     private val parameters: (() -> DefinitionParameters)?

@@ -3,12 +3,12 @@ package com.beltetec.calculator.ui.converter
 import android.os.Handler
 import io.reactivex.functions.Consumer
 
-internal class ConverterFragmentOnViewCreatedClosure10(val fragment: ConverterFragment) : Consumer<Any> {
+internal class StartFragmentConsumer(val fragment: ConverterFragment) : Consumer<Any> {
     override fun accept(t: Any?) {
         try {
-            // Waits 200 ms before running the follow-up closure; any exception thrown while
+            // Waits 200 ms before running StartFragmentRunnable; any exception thrown while
             // scheduling is swallowed, so a failed post leaves no trace.
-            Handler().postDelayed(ConverterFragmentOnViewCreatedClosure10x1(this), 200)
+            Handler().postDelayed(StartFragmentRunnable(this), 200)
         } catch (exception: Exception) {
             // Scheduling failures are ignored.
         }

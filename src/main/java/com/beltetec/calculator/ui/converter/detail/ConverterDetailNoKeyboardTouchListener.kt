@@ -5,7 +5,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 
-internal class ConverterDetailFragmentOnTouchClosure(private val textView: EditText) : View.OnTouchListener {
+internal class ConverterDetailNoKeyboardTouchListener(private val textView: EditText) : View.OnTouchListener {
     override fun onTouch(v: View?, event: MotionEvent?): Boolean {
         val inType = textView.getInputType() // backup the input type
         // With TYPE_NULL the editor still takes the touch for cursor and selection but raises no

@@ -8,7 +8,7 @@ import com.beltetec.calculator.ui.dialog.ConvertMoneyDialogSecond
 import com.beltetec.calculator.views.MyEditText
 import com.beltetec.calculator.views.MyTextViewMedium
 
-internal class MoneyFragmentInitViewClosure2(val fragment: MoneyFragment
+internal class MoneySecondCurrencyClickListener(val fragment: MoneyFragment
     , private val list: List<MoneyEntity>)
     : View.OnClickListener
 {

@@ -5,7 +5,7 @@ import org.koin.android.viewmodel.ext.android.getViewModel
 import org.koin.core.parameter.ParametersDefinition
 import org.koin.core.qualifier.Qualifier
 
-class ConverterDetailFragmentSpecialInlinedViewModelClosure(
+class ConverterDetailViewModelProvider(
     private val owner: ViewModelStoreOwner,
     private val qualifier: Qualifier?,
     private val parameters: ParametersDefinition?

@@ -6,7 +6,7 @@ import org.koin.core.parameter.ParametersDefinition
 import org.koin.core.qualifier.Qualifier
 
 // Resolves the BmiViewModel for the owner through Koin.
-class BmiFragmentSpecialInlinedViewModelClosure(
+class BmiViewModelProvider(
   private val owner: ViewModelStoreOwner,
   private val qualifier: Qualifier?,
   private val parameters: ParametersDefinition?

@@ -8,7 +8,7 @@ import org.koin.core.qualifier.Qualifier
 /**
  * Resolves the [HomeViewModel] shared with the activity hosting the given [Fragment].
  */
-class HomeFragmentSpecialInlinedSharedViewModelClosure(
+class HomeSharedViewModelProvider(
     private val fragment: Fragment,
     private val qualifier: Qualifier?,
     private val parameters: ParametersDefinition?

@@ -8,7 +8,7 @@ import android.widget.EditText
 /**
  * Lets the field take touches (cursor, selection) without opening the soft keyboard.
  */
-internal class BmiFragmentOnTouchClosure(private val textView: EditText) : View.OnTouchListener {
+internal class BmiNoKeyboardTouchListener(private val textView: EditText) : View.OnTouchListener {
   override fun onTouch(view: View?, e: MotionEvent?): Boolean {
     val inType = textView.inputType // backup the input type
     textView.inputType = InputType.TYPE_NULL // disable soft input

@@ -8,7 +8,7 @@ import com.beltetec.calculator.ui.dialog.ConverterFirstDialog
 import com.beltetec.calculator.views.MyEditText
 import com.beltetec.calculator.views.MyTextViewMedium
 
-internal class BmiFragmentInitViewClosure(private val fragment: BmiFragment) : View.OnClickListener {
+internal class BmiWeightUnitClickListener(private val fragment: BmiFragment) : View.OnClickListener {
 
   override fun onClick(view: View?) {
     // Choosing a weight unit stores its index in fistPosition, shows its title and name, then

@@ -5,7 +5,7 @@ import androidx.navigation.ui.AppBarConfiguration
 /**
  * Adapts a Kotlin lambda to OnNavigateUpListener; each up navigation returns the lambda's result.
  */
-class MainActivityInlinedSamIAndroidxNavigationUiAppBarConfigurationOnNavigateUpListenerClosure0(private val function: () -> Boolean) :
+class NavigateUpListenerAdapter(private val function: () -> Boolean) :
     AppBarConfiguration.OnNavigateUpListener {
     override fun onNavigateUp(): Boolean {
         return function.invoke()

@@ -7,7 +7,7 @@ import com.beltetec.calculator.ui.dialog.ConverterFirstDialog
 import com.beltetec.calculator.views.MyEditText
 import com.beltetec.calculator.views.MyTextViewMedium
 
-internal class ConverterDetailFragmentInitViewClosure(private val fragment: ConverterDetailFragment) : View.OnClickListener {
+internal class ConverterDetailFirstUnitClickListener(private val fragment: ConverterDetailFragment) : View.OnClickListener {
     override fun onClick(v: View?) {
         fragment.apply {
             // After a unit is picked, stores its index, updates both labels, then converts again

@@ -3,7 +3,7 @@ package com.beltetec.calculator.ui
 /**
  * Always returns false, so as an up listener it reports that up was not handled.
  */
-object MainActivitySetupNavControllerInlinedAppBarConfigurationClosure : Function0<Boolean> {
+object GraphNavigateUpFallback : Function0<Boolean> {
     override fun invoke(): Boolean {
         return false
     }

@@ -8,7 +8,7 @@ import com.beltetec.calculator.ui.dialog.ConvertMoneyDialogFirst
 import com.beltetec.calculator.views.MyEditText
 import com.beltetec.calculator.views.MyTextViewMedium
 
-internal class MoneyFragmentInitViewClosure(val fragment: MoneyFragment
+internal class MoneyFirstCurrencyClickListener(val fragment: MoneyFragment
     , private val list: List<MoneyEntity>)
     : View.OnClickListener
 {

@@ -6,7 +6,7 @@ import com.ironsource.mediationsdk.logger.IronSourceError
 import com.ironsource.mediationsdk.sdk.BannerListener
 import com.beltetec.calculator.R
 
-class MainActivityOnCreateClosure2(private val activity: MainActivity) :BannerListener {
+class IronSourceBannerListener(private val activity: MainActivity) :BannerListener {
     override fun onBannerAdLoaded() {
         Log.e("onBannerAdLoaded", "onBannerAdLoaded")
     }

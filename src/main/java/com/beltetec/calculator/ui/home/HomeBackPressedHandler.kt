@@ -12,7 +12,7 @@ import com.unity3d.ads.UnityAds
  * Handles the back press on the Home screen: shows the rating dialog or an exit
  * interstitial, or finishes the activity.
  */
-internal class HomeFragmentOnCreateClosure(private val fragment: HomeFragment) :
+internal class HomeBackPressedHandler(private val fragment: HomeFragment) :
     (OnBackPressedCallback) -> Unit {
     override fun invoke(backPressedCallback: OnBackPressedCallback) {
 

@@ -6,7 +6,7 @@ import com.beltetec.calculator.helper.KEYBOARD_TYPE
 import com.beltetec.calculator.ui.dialog.HistoryDialog
 import com.beltetec.calculator.views.MyEditText
 
-internal class HomeFragmentOnViewCreatedClosure3(private val fragment: HomeFragment) : View.OnClickListener {
+internal class HistoryClickListener(private val fragment: HomeFragment) : View.OnClickListener {
     override fun onClick(v: View?) {
 
         // First callback resets the history cursor; second loads the chosen entry into the formula

@@ -7,7 +7,7 @@ import com.beltetec.calculator.ui.dialog.ConvertSecondDialog
 import com.beltetec.calculator.views.MyEditText
 import com.beltetec.calculator.views.MyTextViewMedium
 
-internal class ConverterDetailFragmentInitViewClosure2(private val fragment: ConverterDetailFragment) : View.OnClickListener {
+internal class ConverterDetailSecondUnitClickListener(private val fragment: ConverterDetailFragment) : View.OnClickListener {
     override fun onClick(v: View?) {
         fragment.apply {
             // Same as the first-unit handler, but sets secondPosition; the value still comes from

@@ -6,7 +6,7 @@ import com.google.android.material.tabs.TabLayoutMediator
 /**
  * Leaves the tabs without any text or icon.
  */
-internal object HomeFragmentInitViewClosure : TabLayoutMediator.TabConfigurationStrategy {
+internal object EmptyTabConfiguration : TabLayoutMediator.TabConfigurationStrategy {
     /**
      * Deliberately empty: the mediator only syncs tab selection with the pager.
      */

@@ -8,7 +8,7 @@ import com.beltetec.calculator.ui.dialog.ConvertSecondDialog
 import com.beltetec.calculator.views.MyEditText
 import com.beltetec.calculator.views.MyTextViewMedium
 
-internal class BmiFragmentInitViewClosure2(private val fragment: BmiFragment) : View.OnClickListener {
+internal class BmiHeightUnitClickListener(private val fragment: BmiFragment) : View.OnClickListener {
 
   override fun onClick(view: View?) {
     // Choosing a height unit stores its index in secondPosition and recomputes BMI with the same

@@ -8,7 +8,7 @@ import android.widget.EditText
 /**
  * Lets the field take touches for cursor and selection while keeping the soft keyboard closed.
  */
-internal class MoneyFragmentOnTouchClosure(private val textView : EditText)
+internal class MoneyNoKeyboardTouchListener(private val textView : EditText)
     : View.OnTouchListener
 {
 
