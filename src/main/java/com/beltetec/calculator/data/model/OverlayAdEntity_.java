@@ -13,12 +13,9 @@ public final class OverlayAdEntity_ implements EntityInfo<OverlayAdEntity> {
     // Constants for Java entity classes.
     public static final String __DB_NAME = "OverlayAdEntity";
 
-    /**
-     * Must match getEntityId, which returns the literal 3 instead of reading this constant.
-     */
     public static final int __ENTITY_ID = 3;
 
-    public static final Class<OverlayAdEntity> __ENTITY_CLASS = (Class) OverlayAdEntity.class;
+    public static final Class<OverlayAdEntity> __ENTITY_CLASS = OverlayAdEntity.class;
 
     /** Creates cursors for this entity. */
     public static final CursorFactory<OverlayAdEntity> __CURSOR_FACTORY = new OverlayAdEntityCursor.Factory();
@@ -98,7 +95,7 @@ public final class OverlayAdEntity_ implements EntityInfo<OverlayAdEntity> {
 
     @Override
     public int getEntityId() {
-        return 3;
+        return __ENTITY_ID;
     }
 
     @Override

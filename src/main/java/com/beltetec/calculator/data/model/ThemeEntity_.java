@@ -13,12 +13,9 @@ public final class ThemeEntity_ implements EntityInfo<ThemeEntity> {
     // Constants for Java entity classes.
     public static final String __DB_NAME = "ThemeEntity";
 
-    /**
-     * Must match getEntityId, which returns the literal 11 instead of reading this constant.
-     */
     public static final int __ENTITY_ID = 11;
 
-    public static final Class<ThemeEntity> __ENTITY_CLASS = (Class) ThemeEntity.class;
+    public static final Class<ThemeEntity> __ENTITY_CLASS = ThemeEntity.class;
 
     /** Creates cursors for this entity. */
     public static final CursorFactory<ThemeEntity> __CURSOR_FACTORY = new ThemeEntityCursor.Factory();
@@ -102,7 +99,7 @@ public final class ThemeEntity_ implements EntityInfo<ThemeEntity> {
 
     @Override
     public int getEntityId() {
-        return 11;
+        return __ENTITY_ID;
     }
 
     @Override
