@@ -6,6 +6,7 @@ import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
 import androidx.work.Worker
 import androidx.work.WorkerParameters
+import com.beltetec.calculator.AppController
 import com.beltetec.calculator.data.model.NotificationEntity
 import com.beltetec.calculator.extension.getBaseConfig
 import com.beltetec.calculator.helper.NotificationHelper
@@ -62,7 +63,7 @@ class NotificationDailyWorker(
         )
 
         // Schedule the next reminder two days from now, replacing any pending one
-        val oto = OneTimeWorkRequest
+        val notificationWorkRequest = OneTimeWorkRequest
             .Builder(NotificationDailyWorker::class.java)
             .setInitialDelay(2, TimeUnit.DAYS)
             .build()
@@ -71,7 +72,7 @@ class NotificationDailyWorker(
         // itself every two days instead of stacking copies. The name's leading space is part of
         // the key and must match anywhere else this work is queried or cancelled.
         WorkManager.getInstance(context).enqueueUniqueWork(
-            " notification_going_app", ExistingWorkPolicy.REPLACE, oto
+            AppController.WORK_TAG, ExistingWorkPolicy.REPLACE, notificationWorkRequest
         )
         // Success is returned even though the chain relies on the enqueue above, not on
         // WorkManager retry.

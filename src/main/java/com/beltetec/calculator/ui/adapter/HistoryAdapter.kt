@@ -26,7 +26,7 @@ class HistoryAdapter(
 ) : RecyclerView.Adapter<HistoryAdapter.ViewHolder>() {
 
     private val mInflater: LayoutInflater = LayoutInflater.from(context)
-    private var typeHistory: Int = 0
+    private var typeHistory: Int = HISTORY_MINI
 
     /**
      * Every assignment, even of an equal list, triggers a full notifyDataSetChanged.
@@ -62,7 +62,7 @@ class HistoryAdapter(
                     holder.checkLastPosition()
                 }
                 else -> {
-                    holder.resetColor()
+                    holder.resetTypeface()
                 }
             }
         }
@@ -110,7 +110,7 @@ class HistoryAdapter(
             tvResult.typeface = faceBold
         }
 
-        fun resetColor() {
+        fun resetTypeface() {
             tvValue.typeface = faceNormal
             tvResult.typeface = faceNormal
         }

@@ -13,6 +13,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.beltetec.calculator.R
 import com.beltetec.calculator.data.model.HistoryEntity
 import com.beltetec.calculator.helper.ObjectBox
+import com.beltetec.calculator.ui.adapter.HISTORY_BIG
 import com.beltetec.calculator.ui.adapter.HistoryAdapter
 import io.objectbox.Box
 import io.objectbox.android.AndroidScheduler
@@ -63,7 +64,7 @@ class HistoryDialog(private val callbackDelete: () -> Unit, private val callback
         // The observer is delivered on the main thread because it updates the adapter directly.
         subscription = historyQuery.subscribe().on(AndroidScheduler.mainThread())
             .observer(DataObserver<List<HistoryEntity>> {
-                mHistoryAdapter.submitList(it, 1)
+                mHistoryAdapter.submitList(it, HISTORY_BIG)
             })
         // Clearing empties the whole history box before notifying the caller and closing.
         mDeleteImg.setOnClickListener {

@@ -41,6 +41,7 @@ import com.beltetec.calculator.helper.getValueInPosTouch
 import com.beltetec.calculator.helper.insertFormatNumber
 import com.beltetec.calculator.helper.insertText
 import com.beltetec.calculator.helper.insertable
+import com.beltetec.calculator.ui.adapter.HISTORY_MINI
 import com.beltetec.calculator.ui.adapter.HistoryAdapter
 import com.beltetec.calculator.ui.base.BaseFragment
 import com.beltetec.calculator.ui.dialog.RatingResultDialog
@@ -111,7 +112,7 @@ class HomeFragment : BaseFragment(), FBAdsCallBack {
 
         // Subscribe using ObjectBox Reactive API, UI updates automatically on changes
         subscription = historyQuery!!.subscribe().on(AndroidScheduler.mainThread()).observer {
-            mHistoryAdapter.submitList(it, 0)
+            mHistoryAdapter.submitList(it, HISTORY_MINI)
             listHistory = it
         }
 
