@@ -59,7 +59,7 @@ open class BaseConfig(val context: Context) {
 
     var lastVersion: Int
         get() = prefs.getInt("last_version", 0)
-        set(animationState) = prefs.edit().putInt("last_version", animationState).apply()
+        set(lastVersion) = prefs.edit().putInt("last_version", lastVersion).apply()
 
     var animationState: Boolean
         get() = prefs.getBoolean("animation_state", false)
@@ -67,7 +67,7 @@ open class BaseConfig(val context: Context) {
 
     var soundEnabled: Boolean
         get() = prefs.getBoolean("sound_enabled", false)
-        set(lastVersion) = prefs.edit().putBoolean("sound_enabled", lastVersion).apply()
+        set(soundEnabled) = prefs.edit().putBoolean("sound_enabled", soundEnabled).apply()
 
     var vibrateEnabled: Boolean
         get() = prefs.getBoolean("vibrated_enabled", false)
@@ -93,14 +93,14 @@ open class BaseConfig(val context: Context) {
      */
     var keyGoHome: String
         get() = prefs.getString("key_full_splash", context.getString(R.string.ad_go_home)) ?: throw NullPointerException()
-        set(keyBanner) = prefs.edit().putString("key_full_splash", keyBanner).apply()
+        set(keyGoHome) = prefs.edit().putString("key_full_splash", keyGoHome).apply()
 
     var keyFullBack: String
         get() = prefs.getString("key_full_back", context.getString(R.string.ad_exit)) ?: throw NullPointerException()
-        set(keyBanner) = prefs.edit().putString("key_full_back", keyBanner).apply()
+        set(keyFullBack) = prefs.edit().putString("key_full_back", keyFullBack).apply()
     var keyConvert: String
         get() = prefs.getString("key_convert", context.getString(R.string.ad_convert)) ?: throw NullPointerException()
-        set(keyBanner) = prefs.edit().putString("key_convert", keyBanner).apply()
+        set(keyConvert) = prefs.edit().putString("key_convert", keyConvert).apply()
     /**
      * Default is the string mediation, not an ADSType constant.
      */
@@ -109,7 +109,7 @@ open class BaseConfig(val context: Context) {
         set(adsType) = prefs.edit().putString("key_ads_type", adsType).apply()
     var keyThemes: String
         get() = prefs.getString("key_themes", context.getString(R.string.ad_themes)) ?: throw NullPointerException()
-        set(keyBanner) = prefs.edit().putString("key_themes", keyBanner).apply()
+        set(keyThemes) = prefs.edit().putString("key_themes", keyThemes).apply()
     /**
      * Nullable, unlike the interstitial keys, and handed to AppOpenAd.load as it is.
      */
@@ -119,7 +119,7 @@ open class BaseConfig(val context: Context) {
 
     var keyUnity: String?
         get() = prefs.getString("key_unity", context.getString(R.string.key_unity))
-        set(keyOpenApp) = prefs.edit().putString("key_unity", keyOpenApp).apply()
+        set(keyUnity) = prefs.edit().putString("key_unity", keyUnity).apply()
     var isAdsOpenApp: Boolean
         get() = prefs.getBoolean("key_is_ads_open_app", false)
         set(isAdsOpenApp) = prefs.edit().putBoolean("key_is_ads_open_app", isAdsOpenApp).apply()

@@ -194,8 +194,8 @@ private fun convertRadToDegree(value: String): String {
     return valueConvet
 }
 
-private fun calculateReturnString(item1: String): String {
-    return ExpressionBuilder(item1)
+private fun calculateReturnString(expression: String): String {
+    return ExpressionBuilder(expression)
         .operator(factorial)
         .build()
         .evaluate()
@@ -509,7 +509,6 @@ fun checkRemove(pos: Int, value: String, textView: EditText) {
     while (index < strings.size) {
         length += strings[index].length
         if (length >= pos) {
-            var item = ""
             for (i in LIST_CAL.indices) {
                 val itemFindWith: String = LIST_CAL[i]
                 // only the first function name found in the segment is considered
@@ -522,8 +521,7 @@ fun checkRemove(pos: Int, value: String, textView: EditText) {
                         // A function name is deleted in full when the character before the cursor
                         // belongs to it, so backspace removes e.g. a whole "sin(" token.
                         strings[index] = strings[index].replace(itemFindWith, "")
-                        item = itemFindWith
-                        itemFind = item
+                        itemFind = itemFindWith
                     }
                     break
                 }
@@ -537,8 +535,7 @@ fun checkRemove(pos: Int, value: String, textView: EditText) {
         val newStr = StringBuffer(value)
         // pos must be at least 1 here, since pos - 1 is deleted.
         newStr.deleteCharAt(pos - 1)
-        val sum = newStr.toString()
-        textView.setText(formatTextView(sum))
+        textView.setText(formatTextView(newStr.toString()))
         // Formatting can shorten the text, so the cursor is retried one and then two positions
         // further left when the first position is out of range.
         try {

@@ -29,7 +29,7 @@ class ConvertUserCase {
     private val cm3ToMil = 1.0
     private val m3ToMil = 1000000.0
     private val inchToMil = 16.387064
-    private val footToKg = 28316.846592
+    private val footToMil = 28316.846592
 
     private val acreToCm2 = 40468564.224
     private val areToCm2 = 1000000.0
@@ -74,14 +74,14 @@ class ConvertUserCase {
             add(megabyteToByte)
             add(gigabyteToByte)
             add(terabyteToByte)
-            add(1.toDouble())
+            add(1.0)
         }
         lstMass.apply {
             add(tonToKg)
             add(poundToKg)
             add(ounceToKg)
             add(gramToKg)
-            add(1.toDouble())
+            add(1.0)
         }
         lstVolume.apply {
             add(gallonUsToMil)
@@ -90,13 +90,13 @@ class ConvertUserCase {
             add(cm3ToMil)
             add(m3ToMil)
             add(inchToMil)
-            add(footToKg)
-            add(1.toDouble())
+            add(footToMil)
+            add(1.0)
         }
         lstTemperature.apply {
             add(kToC)
             add(fToC)
-            add(1.toDouble())
+            add(1.0)
         }
         lstArea.apply {
             add(acreToCm2)
@@ -105,7 +105,7 @@ class ConvertUserCase {
             add(m2ToCm2)
             add(foot2ToCm2)
             add(inch2ToCm2)
-            add(1.toDouble())
+            add(1.0)
         }
         lstLength.apply {
             add(nauToMm)
@@ -116,7 +116,7 @@ class ConvertUserCase {
             add(inchToMm)
             add(footToMm)
             add(yardToMm)
-            add(1.toDouble())
+            add(1.0)
         }
     }
 
