@@ -92,13 +92,13 @@ class MainActivity : BaseActivity(), FBAdsCallBack, BannerView.IListener {
             } else if (baseConfig.adsType == getString(R.string.mediation)) {
                 /** Iron Source */
                 IronSource.init(this, getString(R.string.iron_source), IronSource.AD_UNIT.BANNER)
-                val iSDemandOnlyBannerLayout =
+                val bannerLayout =
                     IronSource.createBanner(this, ISBannerSize.BANNER)
-                findViewById<RelativeLayout>(R.id.rl_adView).addView(iSDemandOnlyBannerLayout)
-                iSDemandOnlyBannerLayout.bannerListener = IronSourceBannerListener(this)
+                findViewById<RelativeLayout>(R.id.rl_adView).addView(bannerLayout)
+                bannerLayout.bannerListener = IronSourceBannerListener(this)
                 IronSource.init(this, getString(R.string.iron_source), IronSource.AD_UNIT.INTERSTITIAL)
-                isListener()
-                IronSource.loadBanner(iSDemandOnlyBannerLayout)
+                setupInterstitialListener()
+                IronSource.loadBanner(bannerLayout)
             } else {
                 /** Admob Ads */
                 val rlAds = findViewById<RelativeLayout>(R.id.rl_adView)
@@ -423,23 +423,23 @@ class MainActivity : BaseActivity(), FBAdsCallBack, BannerView.IListener {
         }
     }
 
-    override fun onBannerLeftApplication(p0: BannerView?) {
-        Log.d("MainActivity", "onBannerLeftApplication: $p0 ")
+    override fun onBannerLeftApplication(bannerView: BannerView?) {
+        Log.d(TAG, "onBannerLeftApplication: $bannerView ")
     }
 
-    override fun onBannerClick(p0: BannerView?) {
-        Log.d("MainActivity", "onBannerClick: ")
+    override fun onBannerClick(bannerAdView: BannerView?) {
+        Log.d(TAG, "onBannerClick: ")
     }
 
-    override fun onBannerFailedToLoad(p0: BannerView?, p1: BannerErrorInfo?) {
-        Log.d("MainActivity", "onBannerFailedToLoad: $p1")
+    override fun onBannerFailedToLoad(bannerAdView: BannerView?, errorInfo: BannerErrorInfo?) {
+        Log.d(TAG, "onBannerFailedToLoad: $errorInfo")
     }
 
-    override fun onBannerLoaded(p0: BannerView?) {
+    override fun onBannerLoaded(bannerAdView: BannerView?) {
 
     }
 
-    private fun isListener() {
+    private fun setupInterstitialListener() {
         IronSource.setInterstitialListener(object : InterstitialListener {
             override fun onInterstitialAdShowSucceeded() {
 
@@ -449,7 +449,7 @@ class MainActivity : BaseActivity(), FBAdsCallBack, BannerView.IListener {
 
             }
 
-            override fun onInterstitialAdShowFailed(p0: IronSourceError) {
+            override fun onInterstitialAdShowFailed(error: IronSourceError) {
             }
 
             override fun onInterstitialAdClicked() {
@@ -475,7 +475,7 @@ class MainActivity : BaseActivity(), FBAdsCallBack, BannerView.IListener {
                 }
             }
 
-            override fun onInterstitialAdLoadFailed(p0: IronSourceError) {
+            override fun onInterstitialAdLoadFailed(error: IronSourceError) {
 
             }
 
