@@ -83,18 +83,18 @@ class AgeViewModel : BaseViewModel() {
     }
 
     fun calculatorDate() {
-        val context: Resources = AppController.res
+        val res: Resources = AppController.res
         val formatter = DateTimeFormat.forPattern("EEEE")
         val format = SimpleDateFormat("EEEE, dd-MM-yyyy", Locale.US)
-        val format1 = SimpleDateFormat("yyyy-MM-dd", Locale.US)
+        val isoFormat = SimpleDateFormat("yyyy-MM-dd", Locale.US)
         // Throws if setBirthday or setToday has not been called first, or if the text does not
         // parse with the pattern above.
-        val date1 = format.parse(birthday.value!!)
+        val birthDate = format.parse(birthday.value!!)
         // Round-tripping through "yyyy-MM-dd" drops any time of day, so both ends fall on midnight
         // in the default zone and the totals count whole days.
-        val startDate = DateTime.parse(format1.format(date1))
-        val date2 = format.parse(today.value!!)
-        val endDate = DateTime.parse(format1.format(date2))
+        val startDate = DateTime.parse(isoFormat.format(birthDate))
+        val todayDate = format.parse(today.value!!)
+        val endDate = DateTime.parse(isoFormat.format(todayDate))
         val period: Period
         // Equal dates count as valid and give all zeros. A birthday after today takes the else
         // branch.
@@ -112,9 +112,9 @@ class AgeViewModel : BaseViewModel() {
             // days after whole months. Three weeks and two days show as 23.
             dayMonthBirth.postValue(
                 "${period.months} "
-                        + context.getString(R.string.month)
+                        + res.getString(R.string.month)
                         + " | " + "${period.days + period.weeks * 7} "
-                        + context.getString(R.string.day)
+                        + res.getString(R.string.day)
             )
             // This is the next birthday after today. Its weekday goes to dayOfWeek and the span
             // from today to it goes to dayMonthNext.
@@ -123,10 +123,10 @@ class AgeViewModel : BaseViewModel() {
             val nextMeetPeriod = Period(endDate, newStartDate, PeriodType.yearMonthDay().withYearsRemoved())
             dayMonthNext.postValue(
                 "${nextMeetPeriod.months} "
-                        + context.getString(R.string.month)
+                        + res.getString(R.string.month)
                         + " | "
                         + "${(nextMeetPeriod.days + nextMeetPeriod.weeks * 7)} "
-                        + context.getString(R.string.day)
+                        + res.getString(R.string.day)
             )
         } else {
             // postValue makes these updates asynchronous, so observers may see them after
@@ -138,12 +138,12 @@ class AgeViewModel : BaseViewModel() {
             hour.postValue(0)
             minute.postValue(0)
             dayMonthBirth.postValue(
-                "0 " + context.getString(R.string.month)
-                        + " | 0" + " " + context.getString(R.string.day)
+                "0 " + res.getString(R.string.month)
+                        + " | 0" + " " + res.getString(R.string.day)
             )
             dayMonthNext.postValue(
-                "0 " + context.getString(R.string.month)
-                        + " | 0" + " " + context.getString(R.string.day)
+                "0 " + res.getString(R.string.month)
+                        + " | 0" + " " + res.getString(R.string.day)
             )
             showError.postValue("Select correct date")
         }

@@ -98,7 +98,7 @@ class BmiFragment : Fragment() {
                 requireView().findViewById<View>(R.id.layout_number).visibility = View.GONE
             }
         })
-        bmiViewModel.mResultConverterAge.observe(viewLifecycleOwner, Observer {
+        bmiViewModel.mResultBmi.observe(viewLifecycleOwner, Observer {
             // Any value below 16 shows as "< 16" with no decimals.
             if (it < 16) {
                 requireView().findViewById<MyTextViewMedium>(R.id.tv_bmi_value).text = "< 16"
@@ -243,7 +243,7 @@ class BmiFragment : Fragment() {
         // Input is inserted at the cursor, not appended, so the selection start decides where it
         // goes.
         val cursorLocationStart: Int = textView.selectionStart
-        val result = textView.text.toString()
+        val currentValue = textView.text.toString()
         when {
             // CLEAR empties both fields, whichever one has focus.
             keyboardPressEntity.type == KEYBOARD_TYPE.CLEAR -> {
@@ -256,7 +256,7 @@ class BmiFragment : Fragment() {
                 if (textView.length() < 15) {
                     // A second decimal point is silently ignored.
                     if (!textView.text.contains(".")) {
-                        insertText(textView, result, cursorLocationStart, keyboardPressEntity.value)
+                        insertText(textView, currentValue, cursorLocationStart, keyboardPressEntity.value)
                     }
                 } else {
                     requireContext().toast("Max length value is 15 number")
@@ -264,7 +264,7 @@ class BmiFragment : Fragment() {
             }
             else -> {
                 if (textView.length() < 15) {
-                    insertFormatNumber(textView, result, cursorLocationStart, keyboardPressEntity.value)
+                    insertFormatNumber(textView, currentValue, cursorLocationStart, keyboardPressEntity.value)
                 } else {
                     requireContext().toast("Max length value is 15 number")
                 }
@@ -280,16 +280,16 @@ class BmiFragment : Fragment() {
             requireView().findViewById(R.id.ed_value_second)
         }
         val cursorLocationStart: Int = textView.selectionStart
-        val result = textView.text.toString()
+        val currentValue = textView.text.toString()
         // Deletes the character before the cursor. With the cursor at 0 there is nothing before
         // it, so nothing happens.
         if (cursorLocationStart > 0) {
-            val stringBuffer = StringBuffer(result)
+            val stringBuffer = StringBuffer(currentValue)
             stringBuffer.deleteCharAt(cursorLocationStart - 1)
             textView.setText(stringBuffer.toString())
             // If the cursor was at the end, it stays at the end. Otherwise it moves back one. For
             // example, "12.5" with the cursor at 2 becomes "1.5" with the cursor at 1.
-            if (cursorLocationStart >= result.length) {
+            if (cursorLocationStart >= currentValue.length) {
                 textView.setSelection(textView.text.length)
             } else {
                 textView.setSelection(cursorLocationStart - 1)

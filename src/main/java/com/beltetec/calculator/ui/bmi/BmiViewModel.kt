@@ -9,9 +9,9 @@ import kotlinx.coroutines.launch
 
 class BmiViewModel : BaseViewModel() {
 
-    private val resultConverterAge = MutableLiveData<Double>()
-    val mResultConverterAge: LiveData<Double>
-        get() = resultConverterAge
+    private val resultBmi = MutableLiveData<Double>()
+    val mResultBmi: LiveData<Double>
+        get() = resultBmi
 
     private val statusResult = MutableLiveData<Boolean>()
     val mStatusResult : LiveData<Boolean>
@@ -25,7 +25,7 @@ class BmiViewModel : BaseViewModel() {
       viewModelScope.launch(exceptionHandler) {
           // Set synchronously on the main dispatcher, so the result is in place before the status
           // is posted.
-          resultConverterAge.value = ConvertUserCase.convertBmi(height, weight, heightPos, weightPos)
+          resultBmi.value = ConvertUserCase.convertBmi(height, weight, heightPos, weightPos)
           statusResult.postValue(true)
       }
     }

@@ -347,9 +347,9 @@ class HomeFragment : BaseFragment(), FBAdsCallBack {
                         // vibration and a dialog. Either way the result text, possibly empty,
                         // replaces the formula.
                         if (currentValue.isNotEmpty() && tv_equal.text.toString().isNotEmpty()) {
-                            val key = checkParentheses(currentValue)
-                            val value = tv_equal.text.toString()
-                            val historyEntity = HistoryEntity(value = key, result = value, date = Date())
+                            val formula = checkParentheses(currentValue)
+                            val result = tv_equal.text.toString()
+                            val historyEntity = HistoryEntity(value = formula, result = result, date = Date())
                             historyBox!!.put(historyEntity)
                         } else {
                             if (requireContext().baseConfig.vibrateEnabled)

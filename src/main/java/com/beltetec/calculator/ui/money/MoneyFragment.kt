@@ -233,7 +233,7 @@ class MoneyFragment : BaseFragment() {
         // the second field set by the result observer.
         textView = requireView().findViewById(R.id.ed_value_first)
         val position = textView.selectionStart
-        val sql = textView.text.toString()
+        val currentValue = textView.text.toString()
         // Clear empties both fields without calling the view model, so no conversion is requested
         // for the empty value.
         if (keyboardPressEntity.type == KEYBOARD_TYPE.CLEAR) {
@@ -246,7 +246,7 @@ class MoneyFragment : BaseFragment() {
                 // At most one decimal point is allowed; a second press still reruns the conversion
                 // with the unchanged text.
                 if (!textView.text.contains(".")) {
-                    insertText(textView, sql, position, keyboardPressEntity.value)
+                    insertText(textView, currentValue, position, keyboardPressEntity.value)
                 }
                 // Every accepted key press reconverts using the current selected positions and the
                 // list last loaded from the server or the box.
@@ -261,7 +261,7 @@ class MoneyFragment : BaseFragment() {
             }
         } else {
             if (textView.length() < 15) {
-                insertFormatNumber(textView, sql, position, keyboardPressEntity.value)
+                insertFormatNumber(textView, currentValue, position, keyboardPressEntity.value)
                 moneyViewModel.converterMoney(
                     textView.text.toString(),
                     fistPosition,
@@ -278,16 +278,16 @@ class MoneyFragment : BaseFragment() {
     private fun removeClick() {
         textView = requireView().findViewById(R.id.ed_value_first)
         val position = textView.selectionStart
-        val sql = textView.text.toString()
+        val currentValue = textView.text.toString()
         // Nothing is deleted when the cursor is at the start, so the conversion is not rerun
         // either.
         if (position > 0) {
-            val sb = StringBuffer(sql)
+            val sb = StringBuffer(currentValue)
             sb.deleteCharAt(position - 1)
             textView.setText(sb.toString())
             // When the cursor was at the end, the text is now one shorter, so the selection goes
             // to the new end instead of position - 1.
-            if (position >= sql.length) {
+            if (position >= currentValue.length) {
                 textView.setSelection(textView.text.length)
             } else {
                 textView.setSelection(position - 1)

@@ -110,9 +110,9 @@ class ConverterDetailFragment : Fragment() {
         supportActionBar.setHomeAsUpIndicator(upArrow)
 
         // attach the touch handler to the first edittext
-        val ed1 = requireView().findViewById<MyEditText>(R.id.ed_value_first)
+        val edValueFirst = requireView().findViewById<MyEditText>(R.id.ed_value_first)
         // Only the first field gets the touch handler, because the second field is display only.
-        onTouch(ed1)
+        onTouch(edValueFirst)
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -241,7 +241,7 @@ class ConverterDetailFragment : Fragment() {
     private fun handlerClickButton(keyboardPressEntity: KeyboardPressEntity) {
         textView = requireView().findViewById<MyEditText>(R.id.ed_value_first);
         val selectionStart = textView.selectionStart;
-        val str = textView.text.toString()
+        val currentValue = textView.text.toString()
 
         // Clear empties both fields and skips conversion, so the result field stays blank rather
         // than showing a converted zero.
@@ -255,7 +255,7 @@ class ConverterDetailFragment : Fragment() {
                 // Only one decimal point is allowed. The conversion still runs even when nothing
                 // was inserted, so the result is refreshed either way.
                 if (!textView.text.contains(".")) {
-                    insertText(textView, str, selectionStart, keyboardPressEntity.value)
+                    insertText(textView, currentValue, selectionStart, keyboardPressEntity.value)
                 }
                 // mConvertType comes from the navigation argument; the double-bang throws if it is
                 // null.
@@ -272,7 +272,7 @@ class ConverterDetailFragment : Fragment() {
             if (textView.length() < 15) {
                 // insertFormatNumber inserts at the caret, using the text captured before the
                 // insert.
-                insertFormatNumber(textView, str, selectionStart, keyboardPressEntity.value)
+                insertFormatNumber(textView, currentValue, selectionStart, keyboardPressEntity.value)
                 converterDetailViewmodel.converter(
                     this.mConvertType!!,
                     textView.text.toString(),
@@ -288,18 +288,18 @@ class ConverterDetailFragment : Fragment() {
     private fun removeClick() {
         textView = requireView().findViewById<MyEditText>(R.id.ed_value_first);
         val selectionStart = textView.selectionStart;
-        val str = textView.text.toString();
+        val currentValue = textView.text.toString();
         // A caret at 0 has nothing before it, so delete does nothing and no conversion runs.
         if (selectionStart > 0) {
-            val strBuff = StringBuffer(str)
+            val strBuff = StringBuffer(currentValue)
             // Delete removes the character just before the caret.
             strBuff.deleteCharAt(selectionStart - 1);
             textView.setText(strBuff.toString());
             // If the caret was at the end, it stays at the new end. Otherwise it moves back one
             // place. For example, with "123" and the caret at 3, the text becomes "12" with the
             // caret at 2. With the caret at 1, the text becomes "23" with the caret at 0.
-            if (selectionStart >= str.length) {
-                textView.setSelection(textView.getText().length);
+            if (selectionStart >= currentValue.length) {
+                textView.setSelection(textView.text.length);
             } else {
                 textView.setSelection(selectionStart - 1);
             }

@@ -7,12 +7,12 @@ import android.widget.EditText
 
 internal class ConverterDetailNoKeyboardTouchListener(private val textView: EditText) : View.OnTouchListener {
     override fun onTouch(v: View?, event: MotionEvent?): Boolean {
-        val inType = textView.getInputType() // backup the input type
+        val inType = textView.inputType // backup the input type
         // With TYPE_NULL the editor still takes the touch for cursor and selection but raises no
         // soft keyboard.
-        textView.setInputType(InputType.TYPE_NULL) // disable soft input
+        textView.inputType = InputType.TYPE_NULL // disable soft input
         textView.onTouchEvent(event) // call native handler
-        textView.setInputType(inType) // restore input type
+        textView.inputType = inType // restore input type
         // Returns true so the default handler does not run again and show the keyboard.
         return true; // consume touch event
     }
