@@ -116,7 +116,6 @@ private fun convertRadToDegree(value: String): String {
                             lst[index + 1],
                             ")"
                         )})"
-                    var value1 = itemflag
                     try {
                         val item1: String =
                             lst[index].checkEndWithAsin()!! + "(${calculateReturnString(
@@ -133,7 +132,6 @@ private fun convertRadToDegree(value: String): String {
                     } catch (e: Exception) {
                         // When the argument cannot be evaluated, the call is left as it is, so
                         // checkContain fails once a pass changes nothing and no result shows.
-                        valueConvet = StringUtils.replaceOnce(valueConvet, itemflag, value1)
                         e.printStackTrace()
                     }
                 }
@@ -143,7 +141,6 @@ private fun convertRadToDegree(value: String): String {
                             lst[index + 1],
                             ")"
                         )})"
-                    var value1 = itemflag
                     try {
                         val item1: String =
                             lst[index].checkEndWithSin()!! + "(${calculateReturnString(
@@ -158,7 +155,6 @@ private fun convertRadToDegree(value: String): String {
                             calculateReturnString(item1)
                         )
                     } catch (e: Exception) {
-                        valueConvet = StringUtils.replaceOnce(valueConvet, itemflag, value1)
                         e.printStackTrace()
                     }
 
@@ -169,7 +165,6 @@ private fun convertRadToDegree(value: String): String {
                             lst[index + 1],
                             ")"
                         )})"
-                    var value1 = itemflag
                     try {
                         val item1: String =
                             lst[index].checkEndWithOther()!! + "(${calculateReturnString(
@@ -184,7 +179,6 @@ private fun convertRadToDegree(value: String): String {
                             calculateReturnString(item1)
                         )
                     } catch (e: Exception) {
-                        valueConvet = StringUtils.replaceOnce(valueConvet, itemflag, value1)
                         e.printStackTrace()
                     }
                 }
